@@ -1,0 +1,31 @@
+package com.ralsato.recipes;
+
+import android.app.IntentService;
+import android.content.Intent;
+import android.util.Log;
+
+/**
+ * Handles registration replies; the registration_id extra is read but not kept.
+ */
+public class C2DMRegistrationIDReceiver extends IntentService {
+	private static final String EXTRA_ERROR = "error";
+	private static final String EXTRA_REGISTRATION_ID = "registration_id";
+	
+	/**
+	 * IntentService requires a name for its worker thread.
+	 */
+	public C2DMRegistrationIDReceiver() {
+		super("errors@recipes-app.example");
+	}
+
+	public final void onHandleIntent(Intent intent) {
+		intent.getStringExtra(EXTRA_REGISTRATION_ID);
+	
+        String error = intent.getStringExtra(EXTRA_ERROR);
+        if (error == null) {
+          Log.e("C2DM", "RegistrationId " + error);  		
+        } else {
+          Log.e("C2DM", "Registration error " + error);  		
+        }
+	}
+}

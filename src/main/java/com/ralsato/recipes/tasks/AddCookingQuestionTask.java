@@ -1,0 +1,122 @@
+package com.ralsato.recipes.tasks;
+
+import android.app.Activity;
+import android.os.AsyncTask;
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.ralsato.recipes.ApplicationContext;
+import com.ralsato.recipes.R;
+import com.ralsato.recipes.utils.DeviceUtils;
+import com.ralsato.recipes.utils.oAuthSigning;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.net.URI;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.impl.client.DefaultHttpClient;
+
+/**
+ * Posts a cooking question for the current user as an XML body and returns the raw response text,
+ * or null when any step throws. onPostExecute ignores the result.
+ */
+public class AddCookingQuestionTask extends AsyncTask<Float, Void, String>
+{
+	Activity activity;
+	String question, uniqueId;
+    String urlStr;
+    
+	public AddCookingQuestionTask(Activity activity, String question, String uniqueId)
+    {
+        this.activity = activity;
+        this.question = question;
+        this.uniqueId = uniqueId;
+        urlStr = activity.getResources().getString(R.string.base_service_ssl_url) + "/recipeservice/json/createquestion";
+    }
+	
+	@Override
+	protected String doInBackground(Float... unsued) {
+		DefaultHttpClient httpClient = DeviceUtils.getHttpClientWithTimeOut();
+		
+		// The body is built by concatenation. A null question is written as the text "null", and
+		// uniqueId goes in unescaped.
+		String xmlString = "<CookingQuestion xmlns=\"http://recipehost.example/types\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\">";
+		xmlString += "<UserId>" + ApplicationContext.userId() + "</UserId>";
+		// user text is escaped so it cannot break the XML body
+		xmlString += "<Question>" + (question == null ? null : TextUtils.htmlEncode(question)) + "</Question>";
+		xmlString += "<RelatedRecipeUniqueId>" + uniqueId + "</RelatedRecipeUniqueId>";
+		xmlString += "<PostToActivity>true</PostToActivity>";
+		xmlString += "</CookingQuestion>";
+
+		try {
+			HttpHost targetHost = new HttpHost("api.recipehost.example",443, "https");
+			// The URL is signed before the request is built, so the signature covers urlStr
+			// exactly as it was built in the constructor.
+			HttpPost httpPost1 = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+			
+			httpPost1.addHeader("Accept", "text/xml");
+            httpPost1.addHeader("Content-Type","application/xml");
+            
+            // Encoding as UTF-8 keeps non-ASCII characters in the question intact.
+            StringEntity entity = new StringEntity(xmlString,"UTF-8");
+            entity.setContentType("application/xml");
+            httpPost1.setEntity(entity);
+            httpPost1.addHeader("Accept-Encoding", "gzip");
+            
+            HttpResponse response1 = httpClient.execute(targetHost, httpPost1);
+			
+			// receive response as inputStream
+			StringBuilder json = new StringBuilder();
+			InputStream instream1 = response1.getEntity().getContent();
+			
+			BufferedReader reader1 = null;
+			Header contentEncoding = response1.getFirstHeader("Content-Encoding");
+			// Only a gzip Content-Encoding is unwrapped. Any other value is read as plain text.
+			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+			   reader1 = new BufferedReader(new InputStreamReader(new GZIPInputStream(instream1)));
+			} else {
+			   reader1 = new BufferedReader(new InputStreamReader(instream1));
+			}
+			String line1 = reader1.readLine();
+			// readLine drops line breaks, so a multi-line response is joined into a single line.
+			while (line1 != null) {
+			    json.append(line1);
+			    line1 = reader1.readLine();
+			}
+			
+			return json.toString();
+			
+		} catch (Exception e) {
+			Exception ex = e;
+	        // The loop body returns on its first pass, so the cause is logged once and the method
+	        // yields null.
+	        do {
+	                Log.e(ex.getClass().getName(), ex.getMessage(), ex);
+	                try
+	                {
+	                	return null;
+	                } catch (Exception ex2)
+	                {
+	                	ex = ex2;
+	                }
+	        } while (true);
+		}
+	}
+
+	@Override
+    protected void onProgressUpdate(Void... unsued) {
+
+    }
+
+    @Override
+    protected void onPostExecute(String responseString) {
+
+    }
+}
