@@ -25,6 +25,7 @@ public class ApplicationContext extends Application {
 
 	public void onCreate() {
 		super.onCreate();
+		context = this;
 	}
 
 	/**

@@ -2,10 +2,11 @@ package com.ralsato.recipes;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.util.Log;
 
 /**
- * Handles registration replies; the registration_id extra is read but not kept.
+ * Handles registration replies; the registration_id extra is kept in the RegistrationId preference.
  */
 public class C2DMRegistrationIDReceiver extends IntentService {
 	private static final String EXTRA_ERROR = "error";
@@ -19,7 +20,7 @@ public class C2DMRegistrationIDReceiver extends IntentService {
 	}
 
 	public final void onHandleIntent(Intent intent) {
-		intent.getStringExtra(EXTRA_REGISTRATION_ID);
+		PreferenceManager.getDefaultSharedPreferences(this).edit().putString("RegistrationId", intent.getStringExtra(EXTRA_REGISTRATION_ID)).commit();
 	
         String error = intent.getStringExtra(EXTRA_ERROR);
         if (error == null) {

@@ -57,11 +57,10 @@ public class LikeBasicTask extends AsyncTask<Void, Void, String> {
 			xmlString += "<CookingBasicsId>"+ cookingBasicId + "</CookingBasicsId>";
 			xmlString += "</Vote>";
 			
-			HttpHost targetHost = new HttpHost("api.recipes-service.example", 443,"https");
-			
 			// The URL is signed before the request is built, so the signed query string must match
 			// urlStr exactly as sent.
 			HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+			HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
 			httpPost.addHeader("Accept", "text/xml");
 			httpPost.addHeader("Content-Type", "application/xml");
 			            
@@ -70,7 +69,7 @@ public class LikeBasicTask extends AsyncTask<Void, Void, String> {
 			httpPost.setEntity(entity);			
 			httpPost.addHeader("Accept-Encoding","gzip");
 			
-			// The request goes to the fixed host given here, not to the host inside urlStr.
+			// The request goes to the host inside urlStr.
 			HttpResponse response = httpClient.execute(targetHost,httpPost);		
 
 			StringBuilder builder = new StringBuilder();					

@@ -56,10 +56,10 @@ public class AddCookingQuestionTask extends AsyncTask<Float, Void, String>
 		xmlString += "</CookingQuestion>";
 
 		try {
-			HttpHost targetHost = new HttpHost("api.recipehost.example",443, "https");
 			// The URL is signed before the request is built, so the signature covers urlStr
 			// exactly as it was built in the constructor.
 			HttpPost httpPost1 = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+			HttpHost targetHost = new HttpHost(httpPost1.getURI().getHost(), httpPost1.getURI().getPort(), httpPost1.getURI().getScheme());
 			
 			httpPost1.addHeader("Accept", "text/xml");
             httpPost1.addHeader("Content-Type","application/xml");

@@ -59,8 +59,8 @@ public class AddRemainderTask extends AsyncTask<Float, Void, String>
 				xmlString += "<RemindForFeedback>false</RemindForFeedback>";
 			xmlString += "</CreateRemainder>";
 
-			HttpHost targetHost = new HttpHost("api.recipehost.example",443, "https");
 			HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+			HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
 			
 			httpPost.addHeader("Accept", "text/xml");
             httpPost.addHeader("Content-Type","application/xml");

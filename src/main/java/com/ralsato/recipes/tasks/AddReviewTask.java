@@ -74,8 +74,8 @@ public class AddReviewTask extends AsyncTask<Float, Void, String>
 			xmlString += "<Comments>" + (description == null ? null : TextUtils.htmlEncode(description)) + "</Comments>";
 			xmlString += "</Rate>";
 
-			HttpHost targetHost = new HttpHost("api.recipehost.example",443, "https");
 			HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+			HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
 			
 			httpPost.addHeader("Accept", "text/xml");
             httpPost.addHeader("Content-Type","application/xml");
@@ -143,10 +143,10 @@ public class AddReviewTask extends AsyncTask<Float, Void, String>
 				xmlString += "<ImageContents>" + base64Image + "</ImageContents>";
 				xmlString += "</UploadImage>";
 
-				HttpHost targetHost1 = new HttpHost("api.recipehost.example",443, "https");
-				// This upload URL uses base_service_url, not the ssl base, but the request still
-				// goes to the https host on port 443.
+				// This upload URL uses base_service_url, not the ssl base, so the request
+				// goes to the host that URL names.
 				HttpPost httpPost1 = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, activity.getResources().getString(R.string.base_service_url) + "/recipeservice/json/uploadimage")));
+				HttpHost targetHost1 = new HttpHost(httpPost1.getURI().getHost(), httpPost1.getURI().getPort(), httpPost1.getURI().getScheme());
 				
 				httpPost1.addHeader("Accept", "text/xml");
 	            httpPost1.addHeader("Content-Type","application/xml");

@@ -53,8 +53,8 @@ public class AnswerCookingQuestionTask
 
 		try
 		{
-			HttpHost targetHost = new HttpHost("api.recipehost.example",443, "https");
 			HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+			HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
 			
 			httpPost.addHeader("Accept", "text/xml");
             httpPost.addHeader("Content-Type","application/xml");

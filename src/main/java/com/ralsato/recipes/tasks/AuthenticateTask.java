@@ -87,9 +87,9 @@ public class AuthenticateTask extends AsyncTask<Float, Void, User>
 		xmlString += "<SecurityCode>" + (securityCode == null ? null : TextUtils.htmlEncode(securityCode)) + "</SecurityCode>";
 		xmlString += "</User>";
 
-		HttpHost targetHost = new HttpHost("api.recipehost.example",443, "https");
 		// The signed URL string is passed directly, without the URI wrapper the other tasks use.
 		HttpPost httpPost = new HttpPost(oAuthSigning.signPostRequest(activity, urlStr));
+		HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
 		
 		httpPost.addHeader("Accept", "text/xml");
         httpPost.addHeader("Content-Type","application/xml");

@@ -60,9 +60,8 @@ public class ImageUploadTask {
         	xmlString += "<Comments>" + TextUtils.htmlEncode(String.valueOf(comments)) + "</Comments>";
         	xmlString += "</UploadImage>";
         	
-        	HttpHost targetHost = new HttpHost("api.cookbook-service.example", 443, "https");
-			
         	HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+        	HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
         	httpPost.addHeader("Accept", "text/xml");
 
         	httpPost.addHeader("Content-Type", "application/xml");
@@ -71,8 +70,7 @@ public class ImageUploadTask {
         	entity.setContentType("application/xml");
         	httpPost.setEntity(entity);
 			
-			// The request goes to the fixed host given here, with the signed URL supplying the
-			// path and query.
+			// The request goes to the host the signed URL names.
 			HttpResponse httpResponse = httpClient.execute(targetHost, httpPost);
 			
             // The response is read to the end but not kept or checked; failures are only logged.

@@ -55,9 +55,9 @@ public class LikeRecipeTask extends AsyncTask<Float, Void, String> {
 
         	xmlString += "</Vote>";
         	
-        	HttpHost targetHost = new HttpHost("api.cookbook-service.example", 443, "https");
 			
         	HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+        	HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
         	httpPost.addHeader("Accept", "text/xml");
 
         	httpPost.addHeader("Content-Type", "application/xml");

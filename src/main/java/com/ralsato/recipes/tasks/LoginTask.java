@@ -175,11 +175,8 @@ public class LoginTask extends AsyncTask<Float, Void, User> {
 		xmlString += "<CreateFirstProfile>true</CreateFirstProfile>";
 		xmlString += "</User>";
         
-		// The host is given separately from the signed url, and the request is sent to this host
-		// on port 443.
-		HttpHost targetHost = new HttpHost("api.recipes.example",443, "https");
-        
         HttpPost httpPost = new HttpPost(oAuthSigning.signPostRequest(activity, urlStr));
+        HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
         httpPost.addHeader("Accept", "text/xml");
         httpPost.addHeader("Content-Type", "application/xml");
         

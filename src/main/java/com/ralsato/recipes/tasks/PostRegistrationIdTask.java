@@ -48,8 +48,8 @@ public class PostRegistrationIdTask {
 		xmlString += "</AndroidDevice>";
 		try{
 
-	    	HttpHost targetHost = new HttpHost("api.recipes.example",443, "https");
 	        HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(context, urlStr)));
+	        HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
 	        httpPost.addHeader("Accept", "text/xml");
 	        httpPost.addHeader("Content-Type", "application/xml");
 	        

@@ -74,10 +74,8 @@ public class SavePersonalizationTask extends AsyncTask<Float, Void, Boolean> {
     xmlString += "<ProfileId>" + profileId + "</ProfileId>";
     xmlString += "</UserProfilePreferences>";
 
-    // The request goes to this fixed host and port, whatever host the signed URL names.
-    HttpHost targetHost = new HttpHost("api.recipeservice.example", 443, "https");
-
     HttpPost httpPost = new HttpPost(oAuthSigning.signPostRequest(activity, urlStr));
+    HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
     httpPost.addHeader("Accept", "text/xml");
     httpPost.addHeader("Content-Type", "application/xml");
 

@@ -49,9 +49,9 @@ public class SendSecurityCodeEmail extends AsyncTask<Float, Void, Boolean> {
       xmlString += "<EmailAddress>" + TextUtils.htmlEncode(String.valueOf(ApplicationContext.emailAddress())) + "</EmailAddress>";
       xmlString += "</RequestSecurityCode>";
 
-      HttpHost targetHost = new HttpHost("api.recipeservice.example", 443, "https");
 
       HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+      HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
       httpPost.addHeader("Accept", "text/xml");
       httpPost.addHeader("Content-Type", "application/xml");
 
