@@ -9,45 +9,33 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import service.RecipeServiceStub;
-
 /**
- * Starts the app the way a launcher does: the service stand-in first, then the MAIN/LAUNCHER
- * activity found through the package manager; prints what the screen shows once it settles.
+ * Starts the app the way a launcher does, after the service stand-in: the MAIN/LAUNCHER activity
+ * found through the package manager; prints what the screen shows once it settles.
  * Run with: mvn -q test -Dtest=AppLauncher -Dsurefire.failIfNoSpecifiedTests=false
  */
-@RunWith(RobolectricTestRunner.class)
-public class AppLauncher {
+public class AppLauncher extends RunningApp {
 
 	@Test
 	public void launch() throws Exception {
-		RecipeServiceStub service = RecipeServiceStub.start(
-				RuntimeEnvironment.getApplication().getString(R.string.base_service_url));
-		try {
-			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-					.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-			ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
-					.queryIntentActivities(main, 0).get(0);
-			Class<? extends Activity> launcher = Class.forName(info.activityInfo.name)
-					.asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
-			Screen.settle(3000);
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager()
+				.queryIntentActivities(main, 0).get(0);
+		Class<? extends Activity> launcher = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
+		Activity activity = Robolectric.buildActivity(launcher, main).setup().get();
+		settle(3000);
 
-			System.out.println("== " + activity.getActionBar().getTitle());
-			ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
-			for (int i = 0; i < drawer.getCount(); i++) {
-				View row = drawer.getAdapter().getView(i, null, drawer);
-				System.out.println("drawer: " + ((TextView) row.findViewById(R.id.row_title)).getText());
-			}
-			print(activity.findViewById(R.id.frame_container));
-		} finally {
-			service.stop();
+		System.out.println("== " + activity.getActionBar().getTitle());
+		ListView drawer = (ListView) activity.findViewById(R.id.list_slidermenu);
+		for (int i = 0; i < drawer.getCount(); i++) {
+			View row = drawer.getAdapter().getView(i, null, drawer);
+			System.out.println("drawer: " + ((TextView) row.findViewById(R.id.row_title)).getText());
 		}
+		print(activity.findViewById(R.id.frame_container));
 	}
 
 	private static void print(View view) {
