@@ -97,6 +97,15 @@ public class RecipeServiceStub implements HttpHandler {
 		return user == null ? null : new JSONObject(user.toString());
 	}
 
+	/**
+	 * A copy of the stored recipe of that id, as the data file has it (NoOfLikes, Feedbacks, the
+	 * HelpfulVotes of its CookingTips and Remedies), or null.
+	 */
+	public synchronized JSONObject storedRecipe(String uniqueId) throws Exception {
+		JSONObject recipe = recipe(uniqueId);
+		return recipe == null ? null : new JSONObject(recipe.toString());
+	}
+
 	public synchronized void handle(HttpExchange exchange) throws IOException {
 		int status = 200;
 		String type = "application/json; charset=utf-8";
