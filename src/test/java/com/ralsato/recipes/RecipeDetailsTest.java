@@ -131,6 +131,9 @@ public class RecipeDetailsTest extends RunningApp {
 		assertEquals(1, ((Gallery) gallery.findViewById(R.id.gallery)).getAdapter().getCount());
 		assertTrue(((ImageUrlsParcelable) header.getParcelableExtra("images")).get(0).getUrl().endsWith("/images/chicken-tikka-masala.png"));
 
+		row(a, R.id.recipeIngredients, R.id.ingredientTitle, "400 g tomatoes").performClick();
+		assertEquals("Tomato\r\nThe tomato is the edible berry of the plant Solanum lycopersicum.", next(a).getStringExtra("Description"));
+		// the row of the ingredient with the health tip
 		row(a, R.id.recipeIngredients, R.id.ingredientTitle, "3 cm ginger, grated").performClick();
 		gallery = Robolectric.buildActivity(ImageGalleryActivity.class, next(a)).setup().get();
 		assertEquals("Ginger\r\nGinger is a flowering plant whose root is used as a spice.", text(gallery, R.id.description));
