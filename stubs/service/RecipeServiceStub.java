@@ -204,8 +204,8 @@ public class RecipeServiceStub implements HttpHandler {
 			for (JSONObject a : activities)
 				if (userId == 0 || a.getInt("UserId") == userId)
 					found.add(a);
-			found.sort((a, b) -> b.optString("Created").equals(a.optString("Created"))
-					? b.optInt("ActivityId") - a.optInt("ActivityId") : b.optString("Created").compareTo(a.optString("Created")));
+			found.sort((a, b) -> Instant.parse(b.optString("Created")).equals(Instant.parse(a.optString("Created")))
+					? b.optInt("ActivityId") - a.optInt("ActivityId") : Instant.parse(b.optString("Created")).compareTo(Instant.parse(a.optString("Created"))));
 			for (JSONObject a : found)
 				out.put(activity(a));
 			return page(out, q, 30, "No activity");
@@ -633,7 +633,7 @@ public class RecipeServiceStub implements HttpHandler {
 	}
 
 	private static void sortNewest(List<JSONObject> items) {
-		items.sort((a, b) -> b.optString("Created").compareTo(a.optString("Created")));
+		items.sort((a, b) -> Instant.parse(b.optString("Created")).compareTo(Instant.parse(a.optString("Created"))));
 	}
 
 	private static void sortPopular(List<JSONObject> recipes) {
