@@ -11,7 +11,8 @@ public class GlobalVarClass {
 	private static GlobalVarClass _instance = null;
 
 	/**
-	 * Stays -1 until a caller sets it; Model sets 0 for search and 1 for category views.
+	 * Stays -1 until a caller sets it; Model sets the CategoryTab page to open: 0 search, 1 categories, 2 popular, 3
+	 * latest.
 	 */
 	private int _value = -1;
 

@@ -246,7 +246,9 @@ public class Model {
     public static void goPopularRecipes(Context context,boolean isMenu, boolean addToBack){
         if(context instanceof MainActivity){
             MainActivity mainActivity=(MainActivity)context;
-            mainActivity.switchContent(new PopularRecipesActivity());
+            // The tab host opens on page 2, so its tabs and the title say Popular.
+            GlobalVarClass.getInstance().setValue(2);
+            mainActivity.switchContent(new CategoryTab());
         }
         //Case if fragment is called by linear activity
         else {
@@ -265,7 +267,8 @@ public class Model {
     public static void goLatestRecipes(Context context,boolean isMenu, boolean addToBack){
         if(context instanceof MainActivity){
             MainActivity mainActivity=(MainActivity)context;
-            mainActivity.switchContent(new NewestRecipesActivity());
+            GlobalVarClass.getInstance().setValue(3);
+            mainActivity.switchContent(new CategoryTab());
         }
         //Case if fragment is called by linear activity
         else {

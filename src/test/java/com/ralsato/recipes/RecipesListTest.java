@@ -1,0 +1,53 @@
+package com.ralsato.recipes;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.ListView;
+
+import com.ralsato.recipes.utils.Model;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+
+public class RecipesListTest extends BrowseScreens {
+
+	@Test
+	public void pagesInTheNextRecipesAtTheEndAndStopsAtAShortPage() throws Exception {
+		startMain();
+		Model.goCategoryRecipes(main, 20, "Desserts", 1, true, true);
+		assertTrue(waitFor(() -> names(shown(CategoryRecipesActivity.class)).size() == 15, 10000));
+		ListView list = list(shown(CategoryRecipesActivity.class));
+		View footer = list.getAdapter().getView(15, null, list);
+		assertEquals(View.VISIBLE, footer.getVisibility());
+
+		list.setSelection(14);
+		assertTrue(waitFor(() -> names(shown(CategoryRecipesActivity.class)).size() == 18, 10000));
+		assertEquals("Double Chocolate Cookies", names(shown(CategoryRecipesActivity.class)).get(17));
+		// the short page ends the paging: the loading footer goes at once, with no further scroll
+		assertTrue(waitFor(() -> footer.getVisibility() == View.GONE, 10000));
+	}
+
+	@Test
+	public void popularAndLatestListTheirRecipesInTheOrderTheirNamesSay() throws Exception {
+		startMain();
+		drawerRow(2);
+		assertTrue(waitFor(() -> shown(CategoriesActivity.class) != null, 10000));
+		main.getActionBar().selectTab(main.getActionBar().getTabAt(2));
+		assertTrue(waitFor(() -> names(shown(PopularRecipesActivity.class)).size() == 15, 10000));
+		assertEquals("Popular", title());
+		assertEquals(Arrays.asList("Spaghetti Pomodoro", "Chocolate Fudge Cake", "Chicken Tikka Masala"),
+				names(shown(PopularRecipesActivity.class)).subList(0, 3));
+
+		tapSegment(shown(PopularRecipesActivity.class), 3);
+		assertTrue(waitFor(() -> names(shown(NewestRecipesActivity.class)).size() == 15, 10000));
+		assertEquals("Latest", title());
+		assertEquals(Arrays.asList("Chocolate Fudge Cake", "Spaghetti Pomodoro", "Chicken Tikka Masala", "Spaghetti Carbonara",
+				"Red Lentil Dal"), names(shown(NewestRecipesActivity.class)).subList(0, 5));
+
+		tapSegment(shown(NewestRecipesActivity.class), 2);
+		assertTrue(waitFor(() -> "Popular".equals(title()), 10000));
+	}
+}
