@@ -230,7 +230,7 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
   }
 
   protected void onPostExecute(ArrayList<Recipe> recipes) {
-    if (recipes != null) {
+    if (recipes != null && recipes.size() > 0) {
       adapter = new RecipesListAdapter(this.activity, recipes);
       if (this.listView != null) {
         listView.setAdapter(adapter);
@@ -265,8 +265,8 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
         });
       }
     } else {
-      // A null list means the request or parse failed; the server message is shown if there is
-      // one.
+      // A null list means the request or parse failed, an empty one that nothing was found; the
+      // server message is shown if there is one.
       if (!StringUtils.IsNotNullOrBlank(responseMessage))
         responseMessage = "No Results";
       Toast.makeText(activity.getApplicationContext(), responseMessage, Toast.LENGTH_SHORT).show();
