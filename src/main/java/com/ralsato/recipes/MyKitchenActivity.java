@@ -252,6 +252,8 @@ public class MyKitchenActivity extends BaseFragment{
 			    protected void onPostExecute(Bitmap result) {
 			        super.onPostExecute(result);
 			        
+			        // A picture that arrives after this screen has gone (find was tapped) is not shown.
+			        if (getActivity()==null) return;
 			        
 			        
 			        if (result!=null)

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.Button;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MyKitchenTest extends BrowseScreens {
 	private View kitchen;
@@ -57,6 +61,9 @@ public class MyKitchenTest extends BrowseScreens {
 	@Test
 	public void findsTheRecipesHoldingEveryPickedIngredient() throws Exception {
 		openKitchen();
+		// The picked ingredients' pictures are held back until find has been tapped, as on a device.
+		List<Runnable> pictures = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(pictures::add);
 		pick("flo");
 		pick("gin");
 		pick("sug");
@@ -66,6 +73,8 @@ public class MyKitchenTest extends BrowseScreens {
 		button(R.id.ing2).performClick();
 
 		button(R.id.button).performClick();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		pictures.forEach(AsyncTask.THREAD_POOL_EXECUTOR::execute);
 		assertTrue(waitFor(() -> names(shown(MyKitchenRecipesActivity.class)).size() > 0, 10000));
 		assertEquals(Arrays.asList("Chocolate Fudge Cake", "Victoria Sponge", "Carrot Cake", "Lemon Drizzle Cake", "Banana Bread",
 				"Red Velvet Cake", "Coffee and Walnut Cake", "Marble Cake", "Sugar Cookies", "Double Chocolate Cookies"),
