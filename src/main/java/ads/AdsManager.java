@@ -87,7 +87,7 @@ public class AdsManager extends AsyncTask<Integer,Void,ArrayList<IAd>> implement
 		if(DeviceUtils.checkExternalStorageEnabled())
 		{
 			// The cache key is the URL hash, so any cached response is reused with no expiry and
-			// the network is skipped.
+			// the network is skipped; error replies are not kept.
 			boolean exists = diskCache.exists(String.valueOf(uri.hashCode()));
 			if(exists)
 			{
@@ -108,7 +108,7 @@ public class AdsManager extends AsyncTask<Integer,Void,ArrayList<IAd>> implement
 				// Storing the unzipped stream means the cache holds plain JSON, which the cached
 				// branch reads without decompression.
 				instream = new GZIPInputStream(instream);
-				if(DeviceUtils.checkExternalStorageEnabled())
+				if(DeviceUtils.checkExternalStorageEnabled() && response.getStatusLine().getStatusCode()==200)
 				{
 					diskCache.store(String.valueOf(uri.hashCode()),instream);
 					instream = diskCache.getInputStream(String.valueOf(uri.hashCode()));
@@ -116,7 +116,7 @@ public class AdsManager extends AsyncTask<Integer,Void,ArrayList<IAd>> implement
 			}
 			else
 			{
-				if(DeviceUtils.checkExternalStorageEnabled())
+				if(DeviceUtils.checkExternalStorageEnabled() && response.getStatusLine().getStatusCode()==200)
 				{
 					diskCache.store(String.valueOf(uri.hashCode()),instream);
 					instream = diskCache.getInputStream(String.valueOf(uri.hashCode()));
@@ -138,11 +138,14 @@ public class AdsManager extends AsyncTask<Integer,Void,ArrayList<IAd>> implement
 			for(String line= reader.readLine();line!=null; line = reader.readLine()){
 		        json.append(line);
 		    }
+			reader.close();
 			String responseString = json.toString();
 			// Error code 100 returns null, which onPostExecute treats as an invalid list and
-			// leaves the current ads in place.
+			// leaves the current ads in place; the reply is dropped from the cache so the next run
+			// asks again.
 			if(responseString.contains("\"ErrorCode\":100"))
 			{
+				diskCache.invalidate(String.valueOf(urlStr.hashCode()));
 				return iAds;
 			}
 			else
@@ -294,7 +297,7 @@ public class AdsManager extends AsyncTask<Integer,Void,ArrayList<IAd>> implement
 	{
 		for(int i=0;i<adsToShow.size();i++)
 		{
-			if(adsToShow.get(i).equals(ad))
+			if(adsToShow.get(i).equals(ad) && i==currentAd)
 			{
 				showOnlyAd(i);
 				break;
@@ -314,9 +317,9 @@ public class AdsManager extends AsyncTask<Integer,Void,ArrayList<IAd>> implement
 				if(i==currentAd)
 				{
 					handler.removeCallbacks(runnable);
-					// Called directly on the current thread, advancing at once instead of waiting
-					// out showFor.
-					runnable.run();
+					// The next ad is asked for after the failed ad's refreshIn seconds, so failures
+					// do not repeat requests without pause.
+					handler.postDelayed(runnable, ad.refreshIn*1000);
 				}
 			}
 		}		

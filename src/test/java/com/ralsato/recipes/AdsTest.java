@@ -8,18 +8,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import ads.AdsManager;
+import ads.IAd;
+
+import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -85,5 +96,47 @@ public class AdsTest extends RunningApp {
 		assertEquals(VideoPlayerActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(0, ((ViewGroup) a.findViewById(R.id.admobContainer)).getChildCount());
 		assertEquals(View.GONE, a.findViewById(R.id.adsContainer).getVisibility());
+	}
+
+	@Test
+	public void anAdWithNoFillIsAskedForAgainOnlyAfterItsRefreshTime() throws Exception {
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		int[] requests = { 0 };
+		IAd noFill = new IAd() {
+			IAdListener listener;
+			public void configure(Activity activity, IAdListener listener, View parent) { this.listener = listener; }
+			// reports its failure later, as the networks do (a few times at most, so the test ends either way)
+			public void refresh() { if (++requests[0] < 5) new Handler(Looper.getMainLooper()).post(() -> listener.onAdFailed(this)); }
+			public void stop() {}
+			public void destroy() {}
+		};
+		noFill.refreshIn = 60;
+		noFill.showFor = 30;
+		AdsManager ads = new AdsManager(a, null, new FrameLayout(a)) {
+			@Override
+			protected ArrayList<IAd> doInBackground(Integer... params) {
+				return new ArrayList<IAd>(Collections.singletonList(noFill));
+			}
+		};
+		ads.execute();
+		assertTrue(waitFor(() -> ads.getStatus() == AsyncTask.Status.FINISHED, 10000));
+		assertEquals(1, requests[0]);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertEquals(2, requests[0]);
+	}
+
+	@Test
+	public void aFailedAdListIsAskedForAgainNextTime() throws Exception {
+		// the service fails once while storage is available; a later screen still gets its ads
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		failService();
+		Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+		AdsManager failed = new AdsManager(a, "chocolate-fudge-cake", new FrameLayout(a));
+		failed.execute();
+		assertTrue(waitFor(() -> failed.getStatus() == AsyncTask.Status.FINISHED, 10000));
+
+		stopService();
+		startService();
+		withAds("chocolate-fudge-cake");
 	}
 }

@@ -4,6 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -22,6 +26,7 @@ import service.RecipeServiceStub;
 @RunWith(RobolectricTestRunner.class)
 public abstract class RunningApp {
 	protected RecipeServiceStub service;
+	private HttpServer failing;
 
 	@Before
 	public void startService() throws Exception {
@@ -31,6 +36,25 @@ public abstract class RunningApp {
 	@After
 	public void stopService() {
 		service.stop();
+		if (failing != null)
+			failing.stop(0);
+		failing = null;
+	}
+
+	/**
+	 * Puts in the stand-in's place a server that answers every call with status 500 and an error
+	 * body, as a failing service does, until stopService.
+	 */
+	protected void failService() throws Exception {
+		service.stop();
+		failing = HttpServer.create(new InetSocketAddress("127.0.0.1", URI.create(RuntimeEnvironment.getApplication().getString(R.string.base_service_url)).getPort()), 0);
+		failing.createContext("/", exchange -> {
+			byte[] body = "{\"ErrorCode\":100,\"Message\":\"Server error\"}".getBytes();
+			exchange.sendResponseHeaders(500, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		failing.start();
 	}
 
 	public static boolean waitFor(Callable<Boolean> condition, long millis) throws Exception {
