@@ -18,6 +18,8 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RatingBar;
 
+import com.ralsato.recipes.tasks.ImageUploadTask;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
@@ -87,6 +89,19 @@ public class AddReviewTest extends RunningApp {
 		JSONObject stored = service.storedRecipe("green-salad").getJSONArray("Feedbacks").getJSONObject(0);
 		assertEquals(service.storedUser(ApplicationContext.uniqueDeviceId()).getInt("UserId"), stored.getInt("UserId"));
 		assertEquals("3 Fresh", stored.getInt("Rating") + " " + stored.getString("Details"));
+	}
+
+	@Test
+	public void accentedCommentsAreStoredAsWritten() throws Exception {
+		AddReviewActivity review = rate(open("green-salad"));
+		fill(review, 5, "Tr\u00e8s bon, \u00e0 refaire");
+		review.findViewById(R.id.addReviewActivityButton).performClick();
+		assertTrue(waitFor(review::isFinishing, 10000));
+		JSONObject stored = service.storedRecipe("green-salad").getJSONArray("Feedbacks").getJSONObject(0);
+		assertEquals("Tr\u00e8s bon, \u00e0 refaire", stored.getString("Details"));
+
+		new ImageUploadTask(review, stored.getInt("FeedbackId"), "Cr\u00e8me fra\u00eeche").Upload(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+		assertEquals("Cr\u00e8me fra\u00eeche", service.storedRecipe("green-salad").getJSONArray("Feedbacks").getJSONObject(0).getString("Details"));
 	}
 
 	@Test

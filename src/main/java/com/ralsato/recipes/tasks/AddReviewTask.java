@@ -80,7 +80,7 @@ public class AddReviewTask extends AsyncTask<Float, Void, String>
 			httpPost.addHeader("Accept", "text/xml");
             httpPost.addHeader("Content-Type","application/xml");
             
-            StringEntity entity = new StringEntity(xmlString);
+            StringEntity entity = new StringEntity(xmlString, "UTF-8");
             entity.setContentType("application/xml");
             httpPost.setEntity(entity);
             httpPost.addHeader("Accept-Encoding", "gzip");
@@ -103,6 +103,7 @@ public class AddReviewTask extends AsyncTask<Float, Void, String>
 			    json.append(line);
 			    line = reader.readLine();
 			}
+			reader.close();
 			
 			String responseString = json.toString();
 			Feedback feedback = null;
@@ -166,6 +167,7 @@ public class AddReviewTask extends AsyncTask<Float, Void, String>
 				    json.append(line);
 				    line = reader.readLine();
 				}
+				reader.close();
 			}
 			
 			// This returns the upload response when an image was sent, and the rate response

@@ -66,7 +66,7 @@ public class ImageUploadTask {
 
         	httpPost.addHeader("Content-Type", "application/xml");
         	
-        	StringEntity entity = new StringEntity(xmlString);        	
+        	StringEntity entity = new StringEntity(xmlString, "UTF-8");        	
         	entity.setContentType("application/xml");
         	httpPost.setEntity(entity);
 			
