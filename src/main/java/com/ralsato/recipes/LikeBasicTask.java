@@ -23,7 +23,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 
 /**
  * Posts a "helpful" vote for one cooking-basics entry on a worker thread and returns the raw
- * response body, or null when any step throws.
+ * response body, or null when any step throws or the service answers with an error status.
  */
 public class LikeBasicTask extends AsyncTask<Void, Void, String> {
 
@@ -94,9 +94,13 @@ public class LikeBasicTask extends AsyncTask<Void, Void, String> {
 	        {
 	            builder.append(line);
 	        }
+	        reader.close();
 	            
 	        strJson = builder.toString();
 	        
+	        // An error status (a rejected signature, a server error) means the vote was not recorded.
+	        if (response.getStatusLine().getStatusCode() != 200)
+	        	return null;
 	        return strJson;
 			
 		} catch (final Exception e) {

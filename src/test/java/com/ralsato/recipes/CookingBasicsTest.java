@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -13,6 +14,7 @@ import android.widget.ListView;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,6 +80,15 @@ public class CookingBasicsTest extends RunningApp {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle(0); // the dialog runs its listener from the main looper
 		assertEquals("Likes: 10", CommunityTest.text(search(basics, "boil"), 0, R.id.cookinglikes));
+	}
+
+	@Test
+	public void aLikeTheServiceFailsIsNotReportedAsRecorded() throws Exception {
+		CommunityTest.signIn(1, "maria@example.com");
+		failService();
+		LikeBasicTask like = new LikeBasicTask(Robolectric.buildActivity(Activity.class).setup().get(), 1);
+		like.execute();
+		assertNull(like.get(10, TimeUnit.SECONDS));
 	}
 
 	@Test
