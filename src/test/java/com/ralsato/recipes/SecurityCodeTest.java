@@ -2,6 +2,7 @@ package com.ralsato.recipes;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -12,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class SecurityCodeTest extends RunningApp {
@@ -47,6 +49,16 @@ public class SecurityCodeTest extends RunningApp {
 		assertTrue(waitFor(() -> !first.equals(service.securityCode("maria@example.com")), 10000));
 		assertEquals("Incorrect Code", submit(first));
 		assertEquals("", ApplicationContext.securityCode());
+	}
+
+	@Test
+	public void aCodeTheServiceRefusesToSendIsNotReportedAsSent() throws Exception {
+		assertTrue(waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 10000));
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("EmailAddress", "nobody@example.com").commit();
+		ShadowToast.reset();
+		activity.findViewById(R.id.resendcode).performClick();
+		assertTrue(waitFor(() -> !ShadowProgressDialog.getLatestDialog().isShowing(), 10000));
+		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

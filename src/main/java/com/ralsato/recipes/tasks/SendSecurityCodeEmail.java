@@ -107,7 +107,8 @@ public class SendSecurityCodeEmail extends AsyncTask<Float, Void, Boolean> {
   @Override
   protected void onPostExecute(Boolean responseString) {
     ControlUtils.hideProgressbar(progressDialog);
-    // The result is not checked; this message appears on success, failure and exceptions alike.
-    Toast.makeText(activity, "New Security code sent to your email.", Toast.LENGTH_SHORT).show();
+    // The message appears only when the service reported the code as sent.
+    if (Boolean.TRUE.equals(responseString))
+      Toast.makeText(activity, "New Security code sent to your email.", Toast.LENGTH_SHORT).show();
   }
 }
