@@ -24,7 +24,7 @@ public class C2DMRegistrationIDReceiver extends IntentService {
 	
         String error = intent.getStringExtra(EXTRA_ERROR);
         if (error == null) {
-          Log.e("C2DM", "RegistrationId " + error);  		
+          Log.e("C2DM", "RegistrationId " + intent.getStringExtra(EXTRA_REGISTRATION_ID));  		
         } else {
           Log.e("C2DM", "Registration error " + error);  		
         }

@@ -90,6 +90,7 @@ public class AddCookingQuestionTask extends AsyncTask<Float, Void, String>
 			    json.append(line1);
 			    line1 = reader1.readLine();
 			}
+			reader1.close();
 			
 			return json.toString();
 			

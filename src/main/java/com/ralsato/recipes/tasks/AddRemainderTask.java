@@ -91,6 +91,7 @@ public class AddRemainderTask extends AsyncTask<Float, Void, String>
 			    json.append(line);
 			    line = reader.readLine();
 			}
+			reader.close();
 			
 			return json.toString();
 			

@@ -103,11 +103,16 @@ public class AuthenticateTask extends AsyncTask<Float, Void, User>
             HttpResponse response = httpClient.execute(targetHost, httpPost);			
 			inputSteam = response.getEntity().getContent();
         }
-        catch(Exception ex)
+        catch(final Exception ex)
         {
-        	// Toast is called from doInBackground's thread. After a failure this returns null, and
-        	// the reader in doInBackground then throws and is caught there.
-        	Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+        	// The toast is shown from the UI thread. After a failure this returns null, and the
+        	// reader in doInBackground then throws and is caught there.
+        	activity.runOnUiThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+        		}
+        	});
         }
         
 		return inputSteam;
@@ -149,8 +154,7 @@ public class AuthenticateTask extends AsyncTask<Float, Void, User>
         }catch (Exception e) {
             Log.e("Signup failed", "Signup failed", e);
         }
-		// This is reached only after an exception, and then returns null or the User set before
-		// the failure.
-		return user;
+		// This is reached only after an exception, and then returns null.
+		return null;
     }
 }

@@ -87,6 +87,7 @@ public class LikeRecipeTask extends AsyncTask<Float, Void, String> {
 				jsonReponse.append(line);
 				line = in.readLine();
 			}
+			in.close();
 			
 			return jsonReponse.toString();	
 		} catch(Exception e) {

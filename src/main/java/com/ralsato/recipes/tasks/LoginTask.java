@@ -189,12 +189,17 @@ public class LoginTask extends AsyncTask<Float, Void, User> {
         	httpPost.setEntity(entity);
         	
         	// On failure this returns null, and the reader in doInBackground then throws, which is
-        	// logged there. The Toast here is called from the background thread.
+        	// logged there. The Toast is shown from the UI thread.
         	HttpResponse response = httpClient.execute(targetHost, httpPost);
         	inputStream = response.getEntity().getContent();
-        } catch (Exception e) {
-        	Toast.makeText(activity.getApplicationContext(), e.getMessage(),
+        } catch (final Exception e) {
+        	activity.runOnUiThread(new Runnable() {
+        		@Override
+        		public void run() {
+        			Toast.makeText(activity.getApplicationContext(), e.getMessage(),
     			        Toast.LENGTH_SHORT).show();
+        		}
+        	});
         }
 
         return inputStream;
@@ -217,6 +222,7 @@ public class LoginTask extends AsyncTask<Float, Void, User> {
 				json.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			
 		
 			String responeseString =  json.toString();
@@ -247,6 +253,7 @@ public class LoginTask extends AsyncTask<Float, Void, User> {
 		} catch (Exception e) {
 			// Any exception leaves user null, which onPostExecute reports as a failed login.
 			Log.e("Signup failed","Signup failed",e); 
+			user = null;
 		}
 
 		return user;

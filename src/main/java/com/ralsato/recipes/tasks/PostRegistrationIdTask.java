@@ -1,6 +1,7 @@
 package com.ralsato.recipes.tasks;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ralsato.recipes.ApplicationContext;
 import com.ralsato.recipes.R;
@@ -80,6 +81,7 @@ public class PostRegistrationIdTask {
 				json.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			
 			String responeseString =  json.toString();
 
@@ -90,6 +92,7 @@ public class PostRegistrationIdTask {
 		}
 		catch (Exception ex)
 		{
+			Log.e(ex.getClass().getName(), ex.getMessage(), ex);
 			return false;
 		}
     }

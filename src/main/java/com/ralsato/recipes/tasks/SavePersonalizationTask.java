@@ -86,10 +86,15 @@ public class SavePersonalizationTask extends AsyncTask<Float, Void, Boolean> {
 
       HttpResponse response = httpclient.execute(targetHost, httpPost);
       instream = response.getEntity().getContent();
-    } catch (Exception ex) {
-      // This runs on the background thread; on failure the method returns null, and reading that
+    } catch (final Exception ex) {
+      // The toast is shown from the UI thread; on failure the method returns null, and reading that
       // null fails in doInBackground, which then returns false.
-      Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+      activity.runOnUiThread(new Runnable() {
+        @Override
+        public void run() {
+          Toast.makeText(activity.getApplicationContext(), ex.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+      });
     }
 
     return instream;
