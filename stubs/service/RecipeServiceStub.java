@@ -475,8 +475,8 @@ public class RecipeServiceStub implements HttpHandler {
 			arr.put(new JSONObject().put("By", relation.has("By") ? relation.get("By") : JSONObject.NULL)
 					.put("To", summary(recipe(relation.getString("To")))));
 		d.put("Relations", arr);
-		// the app reads the first remedy of a non-null list, so an empty one is left out
-		if (!list(r, "Remedies").isEmpty())
+		// a list the data holds is sent as it is, even an empty one
+		if (r.has("Remedies"))
 			d.put("Remedies", new JSONArray(r.getJSONArray("Remedies").toString()));
 		StringBuilder names = new StringBuilder();
 		for (int c : ints(r, "CategoryIds"))

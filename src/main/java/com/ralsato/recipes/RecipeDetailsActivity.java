@@ -1060,8 +1060,8 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 				reviews.setText(reviewText);
 			}
 
-			// A servings count of 0 leaves the servings view untouched; the calorie line below
-			// divides by this same count.
+			// A servings count of 0 leaves the servings view untouched, and the per-serving calorie
+			// line below is left out.
 			if (recipe.getServings() > 0) {
 
 				
@@ -1377,12 +1377,12 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 				recipesCopyright.setVisibility(View.GONE);
 			}
 
-			if (recipe.getCalories() > 0.0d
+			if ((recipe.getCalories() > 0.0d && recipe.getServings() > 0)
 					|| StringUtils.IsNotNullOrBlank(recipe.getAllergens())) {
 				caloriesTitle.setVisibility(View.VISIBLE);
 				recipeCalories.setVisibility(View.VISIBLE);
 				String caloriesHTML = "";
-				if (recipe.getCalories() > 0d) {
+				if (recipe.getCalories() > 0d && recipe.getServings() > 0) {
 					caloriesHTML += String
 							.format(res.getString(R.string.recipe_calories_html),
 									Math.round(recipe.getCalories()/recipe.getServings()));
@@ -1404,9 +1404,8 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			if (recipe.getIngredients() != null) {
 				int remedyIngredientId = 0;
 				Remedy remedy = null;
-				// Only the first remedy is used. A non-null but empty remedies list makes get(0)
-				// throw here.
-				if (recipe.getRemedies() != null
+				// Only the first remedy is used; an empty remedies list means no remedy.
+				if (recipe.getRemedies() != null && !recipe.getRemedies().isEmpty()
 						&& recipe.getRemedies().get(0) != null) {
 					remedy = (Remedy) recipe.getRemedies().get(0);
 					remedyIngredientId = remedy.getIngredientId();

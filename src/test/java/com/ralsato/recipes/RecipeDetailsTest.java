@@ -103,6 +103,19 @@ public class RecipeDetailsTest extends RunningApp {
 	}
 
 	@Test
+	public void aRecipeWithoutServingsShowsNoCaloriesPerServing() throws Exception {
+		RecipeDetailsActivity a = open("shortbread");
+		assertTrue(text(a, R.id.recipeCalories), text(a, R.id.recipeCalories).startsWith("Allergens: Gluten from 180 g flour"));
+	}
+
+	@Test
+	public void aRecipeWithAnEmptyRemediesListShowsItsIngredients() throws Exception {
+		RecipeDetailsActivity a = open("ginger-snaps");
+		assertEquals("Ginger Snaps", a.getActionBar().getTitle());
+		assertTrue(((ViewGroup) a.findViewById(R.id.recipeIngredients)).getChildCount() > 0);
+	}
+
+	@Test
 	public void aTappedRelatedRecipeOpensItsOwnDetails() throws Exception {
 		RecipeDetailsActivity a = open("chocolate-fudge-cake");
 		row(a, R.id.recipeBestWith, R.id.recipeTitle, "Almond Cookies").performClick();
