@@ -63,8 +63,9 @@ public class MyKitchenActivity extends BaseFragment{
 			ingredientsFetchTask.execute();		
 		}
 		
-		// Tapping a filled slot empties it: its id goes back to 0, the basket icon returns and the
-		// search box is cleared and focused so a new ingredient can be picked into it.
+		// Tapping a filled slot empties it: its id goes back to 0, the basket icon and empty-slot
+		// label return and the search box is cleared and focused so a new ingredient can be picked
+		// into it.
 		v.findViewById(R.id.ing1).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 					int size = DeviceUtils.Get3x3ImageSize(getActivity());
@@ -74,6 +75,7 @@ public class MyKitchenActivity extends BaseFragment{
 					selectedIngredientId1 = 0;
 					disableSubmitIfNeeded();
 					((Button)v.findViewById(R.id.ing1)).setCompoundDrawables(null, ImageUtils.CropImage(getActivity(), R.drawable.basket,size,size), null, null);
+					((Button)v.findViewById(R.id.ing1)).setText(R.string.mykitchen_slot_empty);
 					DeviceUtils.showKeyboard(getActivity());
 				}
 		});
@@ -86,6 +88,7 @@ public class MyKitchenActivity extends BaseFragment{
 					selectedIngredientId2 = 0;
 					disableSubmitIfNeeded();
 					((Button)v.findViewById(R.id.ing2)).setCompoundDrawables(null, ImageUtils.CropImage(getActivity(), R.drawable.basket,size,size), null, null);
+					((Button)v.findViewById(R.id.ing2)).setText(R.string.mykitchen_slot_empty);
 					DeviceUtils.showKeyboard(getActivity());
 				}
 		});			
@@ -98,6 +101,7 @@ public class MyKitchenActivity extends BaseFragment{
 					selectedIngredientId3 = 0;
 					disableSubmitIfNeeded();
 					((Button)v.findViewById(R.id.ing3)).setCompoundDrawables(null, ImageUtils.CropImage(getActivity(), R.drawable.basket,size,size), null, null);
+					((Button)v.findViewById(R.id.ing3)).setText(R.string.mykitchen_slot_empty);
 					DeviceUtils.showKeyboard(getActivity());
 				}
 		 });
@@ -242,7 +246,7 @@ public class MyKitchenActivity extends BaseFragment{
 					try {
 						img = ImageUtils.GetDrawable(imageURL);
 					} catch (Exception e) {
-						Log.e("MyKitchenActiviy", e.getMessage());
+						Log.e("MyKitchenActiviy", "Loading the ingredient image", e);
 					}
 							
 					return img;
@@ -252,8 +256,10 @@ public class MyKitchenActivity extends BaseFragment{
 			    protected void onPostExecute(Bitmap result) {
 			        super.onPostExecute(result);
 			        
-			        // A picture that arrives after this screen has gone (find was tapped) is not shown.
+			        // A picture that arrives after this screen has gone (find was tapped), or after its
+			        // slot was emptied or given another ingredient, is not shown.
 			        if (getActivity()==null) return;
+			        if (!btn.getText().toString().equals(selectedIngredient.getDisplayName())) return;
 			        
 			        
 			        if (result!=null)

@@ -59,6 +59,14 @@ public class MyKitchenTest extends BrowseScreens {
 	}
 
 	@Test
+	public void anEmptiedSlotNoLongerShowsTheIngredient() throws Exception {
+		openKitchen();
+		pick("flo");
+		button(R.id.ing1).performClick();
+		assertEquals("Add ingredient", button(R.id.ing1).getText().toString());
+	}
+
+	@Test
 	public void findsTheRecipesHoldingEveryPickedIngredient() throws Exception {
 		openKitchen();
 		// The picked ingredients' pictures are held back until find has been tapped, as on a device.
