@@ -582,6 +582,7 @@ public class HubActivity extends BaseFragment {
 						.readLine()) {
 					json.append(line);
 				}
+				reader.close();
 
 				responseString = json.toString();
 

@@ -279,6 +279,7 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
 		        while ((line = reader.readLine()) != null) {
 		        	json.append(line);
 		        }
+		        reader.close();
 				
 		        String responseString = json.toString();
 		    	// A response containing error code 100 gives a null result, which leads to the "No

@@ -108,7 +108,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 	private AdsManager adsManager;
 
 	private IAd intertistialAd;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageView image;
 	ImageView imageOverlay;
 	RelativeLayout imageLayout;
@@ -644,9 +644,8 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 								.execute(new Float[1]);
 					}
 
-					// hide keeps the dialog instance alive rather than dismissing it; every menu
-					// tap builds a new dialog.
-					mySubmitDialog.hide();
+					// The dialog is dismissed; every menu tap builds a new dialog.
+					mySubmitDialog.dismiss();
 				}
 			});
 		}
@@ -897,11 +896,10 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			videoUrl = recipe.getVideoUrl();
 			recipeUserTitle.setVisibility(View.VISIBLE);
 
-			// The image URL is compared by reference against "null" and "", so only these exact
-			// literal instances are filtered; equal strings built at run time pass through.
+			// An image URL that reads "null" or "" is filtered out.
 			if (recipe.getUser().getImageUrl() != null
-					&& recipe.getUser().getImageUrl() != "null"
-					&& recipe.getUser().getImageUrl() != "") {
+					&& !recipe.getUser().getImageUrl().equals("null")
+					&& !recipe.getUser().getImageUrl().equals("")) {
 				String userImageUrl = recipe.getUser().getImageUrl();
 
 				// The size parameters are joined with "&" when the URL already has a query and
@@ -956,7 +954,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			}
 
 			if (recipe.getImageUrl() != null
-					&& recipe.getImageUrl() != "null") {
+					&& !recipe.getImageUrl().equals("null")) {
 				String imageUrl = "";
 				// In portrait the image is requested square, width by width, for example 720x720
 				// on a 720x1280 screen. In landscape the height is the device height, but the
@@ -1012,7 +1010,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			
 			// The header is clickable when there is an image or a video; a video takes precedence
 			// and plays after the interstitial path.
-			if ((recipe.getImageUrl() != null && recipe.getImageUrl() != "null") || recipe.getVideoUrl() != null) {
+			if ((recipe.getImageUrl() != null && !recipe.getImageUrl().equals("null")) || recipe.getVideoUrl() != null) {
 				imageLayout.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						if (recipe.getVideoUrl() != null) {
@@ -1265,7 +1263,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					}
 					if (null != holder.recipeImage) {
 						if (relationRecipe.getImageUrl() != null
-								&& relationRecipe.getImageUrl().getUrl() != "null") {
+								&& !"null".equals(relationRecipe.getImageUrl().getUrl())) {
 							final String imageUrl = relationRecipe
 									.getImageUrl().getUrl()
 									+ "?width=80&height=80&crop=auto&scale=both";
@@ -1668,10 +1666,9 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					holder.feedbackImage = (ImageView) vi
 							.findViewById(R.id.feedbackImage);
 
-					// Details are compared by reference with "", so only that exact literal
-					// instance hides the review text.
+					// Empty details hide the review text.
 					if (feedback.getDetails() != null
-							&& feedback.getDetails() != "") {
+							&& !feedback.getDetails().equals("")) {
 						holder.review.setText(Html.fromHtml(feedback
 								.getDetails()));
 						vi.findViewById(R.id.reviewLayout).setVisibility(
@@ -1756,7 +1753,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					}
 					if (null != holder.recipeImage) {
 						if (varity.getImageUrl() != null
-								&& varity.getImageUrl().getUrl() != "null") {
+								&& !"null".equals(varity.getImageUrl().getUrl())) {
 							final String imageUrl = varity.getImageUrl().getUrl()
 									+ "?width=80&height=80&crop=auto&scale=both";
 							holder.recipeImage.setTag(imageUrl);
@@ -1833,7 +1830,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					}
 					if (null != holder.recipeImage) {
 						if (suggestion.getImageUrl() != null
-								&& suggestion.getImageUrl().getUrl() != "null") {
+								&& !"null".equals(suggestion.getImageUrl().getUrl())) {
 							final String imageUrl = suggestion.getImageUrl()
 									.getUrl()
 									+ "?width=80&height=80&crop=auto&scale=both";
@@ -1902,6 +1899,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 				while ((line = bufferedReader.readLine()) != null) {
 					url.append(line);
 				}
+				bufferedReader.close();
 				JSONObject jsonObject = new JSONObject(url.toString());
 				JSONArray jsonArray = jsonObject.getJSONArray("Value");
 
