@@ -108,7 +108,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 	private AdsManager adsManager;
 
 	private IAd intertistialAd;
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 	ImageView image;
 	ImageView imageOverlay;
 	RelativeLayout imageLayout;
@@ -644,9 +644,8 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 								.execute(new Float[1]);
 					}
 
-					// hide keeps the dialog instance alive rather than dismissing it; every menu
-					// tap builds a new dialog.
-					mySubmitDialog.hide();
+					// The dialog is dismissed; every menu tap builds a new dialog.
+					mySubmitDialog.dismiss();
 				}
 			});
 		}
@@ -897,11 +896,10 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			videoUrl = recipe.getVideoUrl();
 			recipeUserTitle.setVisibility(View.VISIBLE);
 
-			// The image URL is compared by reference against "null" and "", so only these exact
-			// literal instances are filtered; equal strings built at run time pass through.
+			// An image URL that reads "null" or "" is filtered out.
 			if (recipe.getUser().getImageUrl() != null
-					&& recipe.getUser().getImageUrl() != "null"
-					&& recipe.getUser().getImageUrl() != "") {
+					&& !recipe.getUser().getImageUrl().equals("null")
+					&& !recipe.getUser().getImageUrl().equals("")) {
 				String userImageUrl = recipe.getUser().getImageUrl();
 
 				// The size parameters are joined with "&" when the URL already has a query and
@@ -956,7 +954,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			}
 
 			if (recipe.getImageUrl() != null
-					&& recipe.getImageUrl() != "null") {
+					&& !recipe.getImageUrl().equals("null")) {
 				String imageUrl = "";
 				// In portrait the image is requested square, width by width, for example 720x720
 				// on a 720x1280 screen. In landscape the height is the device height, but the
@@ -1012,7 +1010,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			
 			// The header is clickable when there is an image or a video; a video takes precedence
 			// and plays after the interstitial path.
-			if ((recipe.getImageUrl() != null && recipe.getImageUrl() != "null") || recipe.getVideoUrl() != null) {
+			if ((recipe.getImageUrl() != null && !recipe.getImageUrl().equals("null")) || recipe.getVideoUrl() != null) {
 				imageLayout.setOnClickListener(new OnClickListener() {
 					public void onClick(View v) {
 						if (recipe.getVideoUrl() != null) {
@@ -1060,8 +1058,8 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 				reviews.setText(reviewText);
 			}
 
-			// A servings count of 0 leaves the servings view untouched; the calorie line below
-			// divides by this same count.
+			// A servings count of 0 leaves the servings view untouched, and the per-serving calorie
+			// line below is left out.
 			if (recipe.getServings() > 0) {
 
 				
@@ -1265,7 +1263,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					}
 					if (null != holder.recipeImage) {
 						if (relationRecipe.getImageUrl() != null
-								&& relationRecipe.getImageUrl().getUrl() != "null") {
+								&& !"null".equals(relationRecipe.getImageUrl().getUrl())) {
 							final String imageUrl = relationRecipe
 									.getImageUrl().getUrl()
 									+ "?width=80&height=80&crop=auto&scale=both";
@@ -1377,12 +1375,12 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 				recipesCopyright.setVisibility(View.GONE);
 			}
 
-			if (recipe.getCalories() > 0.0d
+			if ((recipe.getCalories() > 0.0d && recipe.getServings() > 0)
 					|| StringUtils.IsNotNullOrBlank(recipe.getAllergens())) {
 				caloriesTitle.setVisibility(View.VISIBLE);
 				recipeCalories.setVisibility(View.VISIBLE);
 				String caloriesHTML = "";
-				if (recipe.getCalories() > 0d) {
+				if (recipe.getCalories() > 0d && recipe.getServings() > 0) {
 					caloriesHTML += String
 							.format(res.getString(R.string.recipe_calories_html),
 									Math.round(recipe.getCalories()/recipe.getServings()));
@@ -1404,9 +1402,8 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			if (recipe.getIngredients() != null) {
 				int remedyIngredientId = 0;
 				Remedy remedy = null;
-				// Only the first remedy is used. A non-null but empty remedies list makes get(0)
-				// throw here.
-				if (recipe.getRemedies() != null
+				// Only the first remedy is used; an empty remedies list means no remedy.
+				if (recipe.getRemedies() != null && !recipe.getRemedies().isEmpty()
 						&& recipe.getRemedies().get(0) != null) {
 					remedy = (Remedy) recipe.getRemedies().get(0);
 					remedyIngredientId = remedy.getIngredientId();
@@ -1669,10 +1666,9 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					holder.feedbackImage = (ImageView) vi
 							.findViewById(R.id.feedbackImage);
 
-					// Details are compared by reference with "", so only that exact literal
-					// instance hides the review text.
+					// Empty details hide the review text.
 					if (feedback.getDetails() != null
-							&& feedback.getDetails() != "") {
+							&& !feedback.getDetails().equals("")) {
 						holder.review.setText(Html.fromHtml(feedback
 								.getDetails()));
 						vi.findViewById(R.id.reviewLayout).setVisibility(
@@ -1757,7 +1753,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					}
 					if (null != holder.recipeImage) {
 						if (varity.getImageUrl() != null
-								&& varity.getImageUrl().getUrl() != "null") {
+								&& !"null".equals(varity.getImageUrl().getUrl())) {
 							final String imageUrl = varity.getImageUrl().getUrl()
 									+ "?width=80&height=80&crop=auto&scale=both";
 							holder.recipeImage.setTag(imageUrl);
@@ -1834,7 +1830,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					}
 					if (null != holder.recipeImage) {
 						if (suggestion.getImageUrl() != null
-								&& suggestion.getImageUrl().getUrl() != "null") {
+								&& !"null".equals(suggestion.getImageUrl().getUrl())) {
 							final String imageUrl = suggestion.getImageUrl()
 									.getUrl()
 									+ "?width=80&height=80&crop=auto&scale=both";
@@ -1903,6 +1899,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 				while ((line = bufferedReader.readLine()) != null) {
 					url.append(line);
 				}
+				bufferedReader.close();
 				JSONObject jsonObject = new JSONObject(url.toString());
 				JSONArray jsonArray = jsonObject.getJSONArray("Value");
 
