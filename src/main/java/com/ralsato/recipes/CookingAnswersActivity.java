@@ -27,15 +27,26 @@ public class CookingAnswersActivity extends BaseFragment implements View.OnKeyLi
 	String uniqueId = "";
 	String previousQuestion = "";
 	
+	public CookingAnswersActivity()
+	{
+	}
+
+	/**
+	 * The id is kept in the arguments, so a re-created fragment reads it back.
+	 */
 	public CookingAnswersActivity(String udid)
 	{
-		uniqueId = udid;
+		Bundle arg = new Bundle();
+		arg.putString("UniqueId", udid);
+		setArguments(arg);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View v = inflater.inflate(R.layout.cookinganswer, null);
+		if (getArguments() != null)
+			uniqueId = getArguments().getString("UniqueId");
 		
 		_view = v;
 		

@@ -25,14 +25,21 @@ public class MyKitchenRecipesActivity extends BaseFragment{
 	int ingId2;
 	int ingId3 = 0;
 	
+	public	MyKitchenRecipesActivity()
+	{
+	}
+
 	/**
-	 * The three ids come from the kitchen screen, where 0 marks an empty slot.
+	 * The three ids come from the kitchen screen, where 0 marks an empty slot; they are kept in
+	 * the arguments so they survive a re-creation.
 	 */
 	public	MyKitchenRecipesActivity(int _ingId1, int _ingId2, int _ingId3)
 	{	
-		ingId1 = _ingId1;
-		ingId2 = _ingId2;
-		ingId3 = _ingId3;
+		Bundle arg = new Bundle();
+		arg.putInt("ing1", _ingId1);
+		arg.putInt("ing2", _ingId2);
+		arg.putInt("ing3", _ingId3);
+		setArguments(arg);
 		
 	}
 	
@@ -41,6 +48,12 @@ public class MyKitchenRecipesActivity extends BaseFragment{
 			Bundle savedInstanceState) {
 		
 		View v = inflater.inflate(R.layout.recipeslist, null);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			ingId1 = bundle.getInt("ing1");
+			ingId2 = bundle.getInt("ing2");
+			ingId3 = bundle.getInt("ing3");
+		}
 		Resources res = getResources();
 		
 		listView = (ListView) v.findViewById(R.id.regList);

@@ -40,9 +40,17 @@ public class RecentActivityActivity extends BaseFragment {
 	private AdsManager adsManager;
 	ListView listView;
 
+	public RecentActivityActivity() {
+	}
+
+	/**
+	 * The user id and name are kept in the arguments, so a re-created fragment reads them back.
+	 */
 	public RecentActivityActivity(int identifier, String userName) {
-		this.userId = identifier;
-		this.userName = userName;
+		Bundle arg = new Bundle();
+		arg.putInt("UserId", identifier);
+		arg.putString("UserName", userName);
+		setArguments(arg);
 	}
 
 	/**
@@ -60,6 +68,11 @@ public class RecentActivityActivity extends BaseFragment {
 			Bundle savedInstanceState) {
 
 		View v = inflater.inflate(R.layout.recentactivity, null);
+		Bundle bundle = getArguments();
+		if (bundle != null) {
+			userId = bundle.getInt("UserId");
+			userName = bundle.getString("UserName");
+		}
 		final Resources res = getResources();
 		listView = (ListView) v.findViewById(R.id.regList);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

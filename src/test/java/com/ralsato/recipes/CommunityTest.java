@@ -21,6 +21,7 @@ import com.ralsato.recipes.utils.Model;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -154,5 +155,13 @@ public class CommunityTest extends RunningApp {
 		assertEquals("Ana Lima likes Red Lentil Dal", text(list, 0, R.id.activityTitle));
 		assertEquals("Ana Lima rated Red Lentil Dal", text(list, 1, R.id.activityTitle));
 		assertEquals("Lovely and warming", text(list, 1, R.id.activityDescription));
+	}
+
+	@Test
+	public void theFeedSurvivesARotation() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		openFeed(screen.get());
+		screen.recreate();
+		assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HubActivity);
 	}
 }

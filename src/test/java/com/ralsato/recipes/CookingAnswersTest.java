@@ -14,6 +14,7 @@ import com.ralsato.recipes.tasks.LoginTask;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class CookingAnswersTest extends RunningApp {
 
@@ -71,5 +72,14 @@ public class CookingAnswersTest extends RunningApp {
 		openQuestions(main).findViewById(R.id.viewBasicsClick).performClick();
 		Intent started = shadowOf(main).getNextStartedActivity();
 		assertEquals(CookingBasicsActivity.class.getName(), started.getComponent().getClassName());
+	}
+
+	@Test
+	public void theQuestionsSurviveARotation() throws Exception {
+		CommunityTest.signIn(2, "tom@example.com");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		openQuestions(screen.get());
+		screen.recreate();
+		assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HubActivity);
 	}
 }

@@ -14,6 +14,8 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 public class MyKitchenTest extends BrowseScreens {
@@ -79,5 +81,14 @@ public class MyKitchenTest extends BrowseScreens {
 		assertEquals(Arrays.asList("Chocolate Fudge Cake", "Victoria Sponge", "Carrot Cake", "Lemon Drizzle Cake", "Banana Bread",
 				"Red Velvet Cake", "Coffee and Walnut Cake", "Marble Cake", "Sugar Cookies", "Double Chocolate Cookies"),
 				names(shown(MyKitchenRecipesActivity.class)));
+	}
+
+	@Test
+	public void theFoundRecipesScreenSurvivesARotation() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		screen.get().switchContent(new MyKitchenRecipesActivity(1, 0, 0));
+		settle(100);
+		screen.recreate();
+		assertTrue(screen.get().getSupportFragmentManager().findFragmentById(R.id.frame_container) instanceof HubActivity);
 	}
 }
