@@ -54,7 +54,8 @@ public class CategoriesFragment extends BaseFragment{
 		mFragmentManager = this.getChildFragmentManager(); 
 
 		// The child is added only on first creation; after a restore, the fragment manager brings
-		// the child back itself, but mCurrentFragment stays null.
+		// the child back itself, and mCurrentFragment is that restored child.
+		mCurrentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.category_fragment_container);
 		if (mFrmContainer != null && savedInstanceState == null)
         {
 			if (!isCategoryRecipes ){

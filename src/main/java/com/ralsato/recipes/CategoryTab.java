@@ -209,6 +209,22 @@ public class CategoryTab extends BaseFragment implements ActionBar.TabListener{
 
 			return fragment; 
 			} 
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int index) {
+			// A page restored from saved state comes back without getItem, so the fields are set
+			// here from whichever fragment the pager shows.
+			Object fragment = super.instantiateItem(container, index);
+			if(index == 0)
+				searchfm = (SearchFragment) fragment;
+			else if(index == 1)
+				categoryfm = (CategoriesFragment) fragment;
+			else if(index == 2)
+				popularfm = (PopularRecipesActivity) fragment;
+			else if(index == 3)
+				newestfm = (NewestRecipesActivity) fragment;
+			return fragment;
+		}
 	} 
 
 	private SearchFragment searchfm;

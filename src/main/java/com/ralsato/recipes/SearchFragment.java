@@ -48,8 +48,9 @@ public class SearchFragment extends BaseFragment {
 		
 		if (mFrmContainer != null) {
 			// After recreation the child fragment manager restores the child itself, so adding
-			// another child would stack a duplicate. mCurrentFragment stays null in that case.
+			// another child would stack a duplicate; mCurrentFragment is the restored child then.
 			if (savedInstanceState != null) {
+				mCurrentFragment = (BaseFragment) mFragmentManager.findFragmentById(R.id.search_fragment_container);
 				return v;
 			}
 			// With no SEARCH_TEXT argument the form is shown; otherwise results are shown for the
@@ -91,8 +92,7 @@ public class SearchFragment extends BaseFragment {
 
 	@Override
 	public void onBackPressed() {
-		// Back is handed to the current child; this throws if the view was restored from saved
-		// state, because no child was set then.
+		// Back is handed to the current child.
 		mCurrentFragment.onBackPressed();
 		
 	}

@@ -47,6 +47,14 @@ public abstract class BrowseScreens extends RunningApp {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, 5, 0));
 	}
 
+	/** Puts a tab host made from the shown one's saved state in its place, as a process restore does. */
+	protected void restoreTabs() throws Exception {
+		CategoryTab restored = new CategoryTab();
+		restored.setInitialSavedState(main.getSupportFragmentManager().saveFragmentInstanceState(shown(CategoryTab.class)));
+		main.switchContent(restored);
+		settle(300);
+	}
+
 	protected String title() {
 		return String.valueOf(main.getActionBar().getTitle());
 	}

@@ -11,6 +11,7 @@ import com.ralsato.recipes.utils.Model;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class RecipesListTest extends BrowseScreens {
 
@@ -49,5 +50,15 @@ public class RecipesListTest extends BrowseScreens {
 
 		tapSegment(shown(NewestRecipesActivity.class), 2);
 		assertTrue(waitFor(() -> "Popular".equals(title()), 10000));
+	}
+
+	@Test
+	public void backOnPopularAfterARestoreAsksBeforeLeaving() throws Exception {
+		startMain();
+		Model.goPopularRecipes(main, true, false);
+		assertTrue(waitFor(() -> names(shown(PopularRecipesActivity.class)).size() == 15, 10000));
+		restoreTabs();
+		main.onBackPressed();
+		assertEquals("To exit app, press back again", ShadowToast.getTextOfLatestToast());
 	}
 }

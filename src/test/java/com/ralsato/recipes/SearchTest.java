@@ -56,4 +56,15 @@ public class SearchTest extends BrowseScreens {
 		assertNull(shown(SearchRecipesActivity.class));
 		assertNotNull(shown(SearchActivity.class));
 	}
+
+	@Test
+	public void backOnTheFormAfterARestoreAsksBeforeLeaving() throws Exception {
+		startMain();
+		drawerRow(1);
+		assertTrue(waitFor(() -> shown(SearchActivity.class) != null, 10000));
+		restoreTabs();
+		main.onBackPressed();
+		assertEquals("To exit app, press back again", ShadowToast.getTextOfLatestToast());
+	}
+
 }
