@@ -1,6 +1,5 @@
 package com.ralsato.recipes;
 
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -94,17 +93,16 @@ public class SearchActivity extends BaseFragment implements View.OnKeyListener {
 	 * Triggers a search for recipes matching the entered text
 	 */
 	private void search() {
-		// The flag is set before the empty check and cleared only in onCreateView and onResume, so
-		// after one search Enter does nothing until the fragment resumes.
-		searchInProgress = true;
-
 		DeviceUtils.hideKeyboard(getActivity());
 		EditText searchText = (EditText) _view.findViewById(R.id.SearchText);
 
 		String searchValue = searchText.getText().toString().trim();
 		if (searchValue.length() > 0) {
-			// Inside MainActivity the results replace the content as a fragment; anywhere else a
-			// new activity is started with string extras.
+			// The flag is set only when a search runs and cleared only in onCreateView and
+			// onResume, so after one search Enter does nothing until the fragment resumes.
+			searchInProgress = true;
+			// Inside MainActivity the results replace the content as a fragment; anywhere else they
+			// replace this form in its container.
 			if (getActivity() instanceof MainActivity) {
 				MainActivity mainActivity = (MainActivity) getActivity();
 				boolean isVideo;
@@ -124,16 +122,13 @@ public class SearchActivity extends BaseFragment implements View.OnKeyListener {
 				searchRecipesFragment.setArguments(args);
 				mainActivity.switchContent(searchRecipesFragment);
 			} else {
-				Intent intent = new Intent(getActivity(), SearchRecipesActivity.class);
-				if (((RadioButton) _view.findViewById(R.id.search_videos))
-						.isChecked()) {
-					intent.putExtra("videos", "true");
-				} else {
-					intent.putExtra("videos", "false");
-				}
-				intent.putExtra("keyword", searchValue.trim());
-				intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-				startActivity(intent);
+				SearchRecipesActivity searchRecipesFragment = new SearchRecipesActivity();
+				Bundle args = new Bundle();
+				args.putString("SEARCH_TEXT", searchValue);
+				args.putBoolean("SEARCH_VIDEO", ((RadioButton) _view.findViewById(R.id.search_videos))
+						.isChecked());
+				searchRecipesFragment.setArguments(args);
+				getFragmentManager().beginTransaction().replace(getId(), searchRecipesFragment).commit();
 			}
 		}
 	}

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -12,6 +14,7 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class SearchTest extends BrowseScreens {
@@ -67,4 +70,18 @@ public class SearchTest extends BrowseScreens {
 		assertEquals("To exit app, press back again", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void aSearchInAnotherScreenShowsItsResultsThere() throws Exception {
+		FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SearchFragment search = SearchFragment.newInstance();
+		host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, search).commit();
+		settle(100);
+		((EditText) host.findViewById(R.id.SearchText)).setText("Chocolate");
+		host.findViewById(R.id.search_go_button).performClick();
+		assertTrue(waitFor(() -> {
+			Fragment shown = search.getChildFragmentManager().findFragmentById(R.id.search_fragment_container);
+			return shown instanceof SearchRecipesActivity
+					&& names(shown).equals(Arrays.asList("Chocolate Fudge Cake", "Double Chocolate Cookies", "Chocolate Chip Cookies", "Marble Cake"));
+		}, 10000));
+	}
 }
