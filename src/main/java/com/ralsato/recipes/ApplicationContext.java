@@ -154,7 +154,8 @@ public class ApplicationContext extends Application {
 	
 	/**
 	 * Returns the cached location when there is one; otherwise it asks the best enabled provider
-	 * for its last known fix, which may be null. Nothing here stores that result in the cache.
+	 * for its last known fix, which may be null, as it is when no provider is enabled. Nothing
+	 * here stores that result in the cache.
 	 */
 	public static Location getLocation() {
 		Location l = null; 
@@ -170,7 +171,8 @@ public class ApplicationContext extends Application {
 		    criteria.setCostAllowed(true);
 		    criteria.setPowerRequirement(Criteria.POWER_LOW);
 		    String provider = locationManager.getBestProvider(criteria, true);
-		    l = locationManager.getLastKnownLocation(provider);
+		    if (provider != null)
+		    	l = locationManager.getLastKnownLocation(provider);
 		}
 		
 	    return l;

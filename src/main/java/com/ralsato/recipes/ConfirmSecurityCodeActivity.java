@@ -62,7 +62,8 @@ public class ConfirmSecurityCodeActivity extends Activity {
 	    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.navigationbar));
 
 	    ImageView view = (ImageView)findViewById(android.R.id.home);
-		view.setPadding(7, 0, 7, 0);
+	    if(view!=null)
+			view.setPadding(7, 0, 7, 0);
 		
 		// The platform action-bar title view is looked up by name. A result of 0, or a missing
 		// view, leaves the title styling unchanged.
