@@ -40,7 +40,7 @@ import java.util.Vector;
 public class MainActivity extends FragmentActivity {
 
 	/**
-	 * Set in onCreate so other classes can reach the live activity.
+	 * Set in onCreate and cleared in onDestroy so other classes can reach the live activity.
 	 */
 	public static MainActivity maininstance;
 	public ActionBar actionBar;
@@ -117,6 +117,8 @@ public class MainActivity extends FragmentActivity {
 
 	public void onDestroy() {
 		Log.e("on destroy ", "onDestroy()");
+		if (maininstance == this)
+			maininstance = null;
 		super.onDestroy();
 	}
 
@@ -316,9 +318,10 @@ public class MainActivity extends FragmentActivity {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 
-			// Rows 8 and 9 open an email chooser or another activity, so the drawer selection and
-			// title stay on the current screen.
-			if(position != 8 && position != 9)
+			// Rows 8 and 9 open an email chooser or another activity, and rows 4, 6 and 7 open signup
+			// for a signed-out user, so the drawer selection and title stay on the current screen.
+			if(position != 8 && position != 9 && (ApplicationContext.userId() > 0
+					|| (position != 4 && position != 6 && position != 7)))
 			{
 				finalizeSlideDrawer(position);
 			}
