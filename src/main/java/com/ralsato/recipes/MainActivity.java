@@ -87,7 +87,8 @@ public class MainActivity extends FragmentActivity {
 	private void enableActionBar() {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		ImageView view = (ImageView) findViewById(android.R.id.home);
-		view.setPadding(7, 0, 7, 0);
+		if (view != null)
+			view.setPadding(7, 0, 7, 0);
 
 		getActionBar().setBackgroundDrawable(
 				getResources().getDrawable(R.drawable.navigationbar));
