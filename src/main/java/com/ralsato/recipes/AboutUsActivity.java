@@ -72,7 +72,8 @@ public class AboutUsActivity extends Activity {
 	    actionBar.setBackgroundDrawable(this.getResources().getDrawable(R.drawable.navigationbar));
 	    
 	    ImageView v= (ImageView)findViewById(android.R.id.home);  
-	    v.setPadding(7, 0, 7, 0);
+	    if (v != null)
+	    	v.setPadding(7, 0, 7, 0);
         
         // The title view id is found by name among system resources; if it is absent (id 0) or the
         // view is not found, the title keeps its default styling.

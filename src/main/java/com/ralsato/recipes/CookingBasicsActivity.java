@@ -60,7 +60,8 @@ public class CookingBasicsActivity extends Activity implements View.OnKeyListene
 	    actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.navigationbar));
 
 	    ImageView view = (ImageView)findViewById(android.R.id.home);
-		view.setPadding(7, 0, 7, 0); 
+		if (view != null)
+			view.setPadding(7, 0, 7, 0);
 		
 		// The platform title view is looked up by name. If it is not found, the title keeps its
 		// default styling.

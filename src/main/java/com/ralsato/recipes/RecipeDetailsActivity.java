@@ -302,7 +302,8 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.navigationbar));
 
 		ImageView view = (ImageView) findViewById(android.R.id.home);
-		view.setPadding(7, 0, 7, 0);
+		if (view != null)
+			view.setPadding(7, 0, 7, 0);
 
 		
 		  // The action bar title view is looked up by its framework resource name, so on platforms

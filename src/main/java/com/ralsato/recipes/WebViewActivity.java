@@ -41,7 +41,8 @@ public class WebViewActivity extends Activity {
 		actionBar.setBackgroundDrawable(getResources().getDrawable(R.drawable.navigationbar));
 
 		ImageView view = (ImageView) findViewById(android.R.id.home);
-		view.setPadding(7, 0, 7, 0);
+		if (view != null)
+			view.setPadding(7, 0, 7, 0);
 
 		// The platform action-bar title view is looked up by name; when it is absent the title
 		// keeps its default styling.

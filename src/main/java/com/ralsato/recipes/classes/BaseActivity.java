@@ -67,7 +67,8 @@ public class BaseActivity extends Activity {
 		getActionBar().setDisplayHomeAsUpEnabled(true);
 		  
 		ImageView ABIcon = (ImageView)findViewById(android.R.id.home);
-		ABIcon.setPadding(7,0,7,0); 
+		if (ABIcon != null)
+			ABIcon.setPadding(7,0,7,0);
 		
 		Drawable ABDrawable = getResources().getDrawable(R.drawable.navigationbar);  
 		getActionBar().setBackgroundDrawable(ABDrawable);
