@@ -174,10 +174,11 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
             	inputStream = new GZIPInputStream(instream);
+            	instream = inputStream;
             	if(DeviceUtils.checkExternalStorageEnabled()) { 
             		diskCache.store(String.valueOf(uri.hashCode()), inputStream);
             		// The network stream is consumed by store, so the body is reread from the
-            		// cache; without external storage the raw, possibly still gzipped stream is
+            		// cache; without external storage the decompressed network stream is
             		// returned.
             		instream = diskCache.getInputStream(String.valueOf(uri.hashCode()));
             	}

@@ -75,6 +75,7 @@ public class IngredientsListFetchTask extends AsyncTask<Integer, Integer, ArrayL
 			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
             	inputStream = new GZIPInputStream(instream);
+            	instream = inputStream;
             	if(DeviceUtils.checkExternalStorageEnabled()) { 
             		// The decompressed body is cached and then reread, since store consumes the
             		// network stream.
