@@ -28,6 +28,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
+import service.RecipeServiceStub;
+
 public class AppJobsTest extends RunningApp {
 	SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
 
@@ -63,21 +65,52 @@ public class AppJobsTest extends RunningApp {
 		assertEquals("[Spaghetti Pomodoro, Red Lentil Dal]", favorites(1).toString());
 	}
 
-	@Test
-	public void aFullPageOfFavoritesBringsTheNextWhenScrolledToItsEnd() throws Exception {
-		prefs.edit().putInt("UserIdNumber", 3).putString("EmailAddress", "ana@example.com").commit();
-		launch();
+	/** Ana, signed in, adds 16 favorites, one more than a page. */
+	void sixteenFavorites() throws Exception {
 		String[] ids = { "chocolate-fudge-cake", "spaghetti-pomodoro", "chicken-tikka-masala", "lentil-dal", "creamy-tomato-soup",
 				"carrot-ginger-soup", "green-salad", "chicken-caesar-salad", "spaghetti-carbonara", "victoria-sponge", "carrot-cake",
 				"lemon-drizzle-cake", "almond-cake", "banana-bread", "red-velvet-cake", "coffee-walnut-cake" };
 		for (String id : ids)
 			new FavoritesAddTask(main, id).execute(new Float[1]);
 		assertTrue(waitFor(() -> service.storedUser("ana@example.com").getJSONArray("Favorites").length() == 16, 10000));
+	}
 
+	/** Opens the favorites and waits for their first page. */
+	ListView firstPageOfSixteenFavorites() throws Exception {
+		prefs.edit().putInt("UserIdNumber", 3).putString("EmailAddress", "ana@example.com").commit();
+		launch();
+		sixteenFavorites();
 		((ListView) main.findViewById(R.id.list_slidermenu)).performItemClick(null, 4, 4);
 		assertEquals(15, favorites(15).size());
-		ListView list = (ListView) main.findViewById(R.id.regList);
+		return (ListView) main.findViewById(R.id.regList);
+	}
+
+	@Test
+	public void aFullPageOfFavoritesBringsTheNextWhenScrolledToItsEnd() throws Exception {
+		ListView list = firstPageOfSixteenFavorites();
 		list.setSelection(15);
+		assertEquals("Coffee and Walnut Cake", favorites(16).get(15));
+	}
+
+	@Test
+	public void scrollEventsArrivingTogetherAtTheEndLoadTheNextFavoritesOnce() throws Exception {
+		RecipesListTest.scrolledToTheEnd(firstPageOfSixteenFavorites(), 3);
+		Thread.sleep(1000); // the loads end before the list takes their rows
+		favorites(16);
+		settle(300);
+		assertEquals("Coffee and Walnut Cake", favorites(16).get(15));
+		assertEquals(16, favorites(16).size());
+	}
+
+	@Test
+	public void nextFavoritesThatFailedToLoadLoadAtTheNextScroll() throws Exception {
+		ListView list = firstPageOfSixteenFavorites();
+		service.stop();
+		RecipesListTest.scrolledToTheEnd(list, 1);
+		settle(1000);
+		service = RecipeServiceStub.start(main.getString(R.string.base_service_url));
+		sixteenFavorites();
+		RecipesListTest.scrolledToTheEnd(list, 1);
 		assertEquals("Coffee and Walnut Cake", favorites(16).get(15));
 	}
 

@@ -24,6 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import service.RecipeServiceStub;
+
 public class CommunityTest extends RunningApp {
 
 	/** Stores the user as LoginTask does. */
@@ -67,6 +69,35 @@ public class CommunityTest extends RunningApp {
 		assertTrue(text(list, 29, R.id.activityTitle).startsWith("Tom Baker added the recipe "));
 
 		list.setSelection(30);
+		assertTrue(waitFor(() -> list.getCount() == 45, 10000));
+		assertTrue(text(list, 43, R.id.activityTitle).endsWith(" added the recipe Victoria Sponge"));
+	}
+
+	@Test
+	public void scrollEventsArrivingTogetherAtTheEndLoadTheNextPageOnce() throws Exception {
+		signIn(1, "maria@example.com");
+		Activity liker = Robolectric.buildActivity(Activity.class).setup().get();
+		int likes = service.storedRecipe("lentil-dal").optInt("NoOfLikes");
+		for (int i = 0; i < 17; i++) // 61 activities: two full pages and one more
+			new LikeRecipeTask(liker, "lentil-dal").execute(new Float[1]);
+		assertTrue(waitFor(() -> service.storedRecipe("lentil-dal").optInt("NoOfLikes") == likes + 17, 10000));
+		ListView list = openFeed(Robolectric.buildActivity(MainActivity.class).setup().get());
+		RecipesListTest.scrolledToTheEnd(list, 3);
+		Thread.sleep(1000); // the loads end before the list takes their rows
+		waitFor(() -> list.getCount() >= 61, 5000);
+		settle(300);
+		assertEquals(61, list.getCount()); // 60 and the loading footer
+	}
+
+	@Test
+	public void aNextPageThatFailedToLoadLoadsAtTheNextScroll() throws Exception {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		ListView list = openFeed(main);
+		service.stop();
+		RecipesListTest.scrolledToTheEnd(list, 1);
+		settle(1000);
+		service = RecipeServiceStub.start(main.getString(R.string.base_service_url));
+		RecipesListTest.scrolledToTheEnd(list, 1);
 		assertTrue(waitFor(() -> list.getCount() == 45, 10000));
 		assertTrue(text(list, 43, R.id.activityTitle).endsWith(" added the recipe Victoria Sponge"));
 	}

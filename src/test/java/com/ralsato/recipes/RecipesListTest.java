@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.ralsato.recipes.utils.Model;
@@ -11,6 +12,9 @@ import com.ralsato.recipes.utils.Model;
 import java.util.Arrays;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
+
+import service.RecipeServiceStub;
 
 public class RecipesListTest extends BrowseScreens {
 
@@ -28,6 +32,42 @@ public class RecipesListTest extends BrowseScreens {
 		assertEquals("Double Chocolate Cookies", names(shown(CategoryRecipesActivity.class)).get(17));
 		// the short page ends the paging: the loading footer goes at once, with no further scroll
 		assertTrue(waitFor(() -> footer.getVisibility() == View.GONE, 10000));
+	}
+
+	/** Hands the list's scroll listener that many events at the list's end in a row, as a fling does. */
+	static void scrolledToTheEnd(AbsListView list, int times) {
+		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
+		for (int i = 0; i < times; i++)
+			listener.onScroll(list, list.getCount() - 1, 1, list.getCount());
+	}
+
+	private ListView desserts() throws Exception {
+		startMain();
+		Model.goCategoryRecipes(main, 20, "Desserts", 1, true, true);
+		assertTrue(waitFor(() -> names(shown(CategoryRecipesActivity.class)).size() == 15, 10000));
+		return list(shown(CategoryRecipesActivity.class));
+	}
+
+	@Test
+	public void scrollEventsArrivingTogetherAtTheEndLoadTheNextPageOnce() throws Exception {
+		scrolledToTheEnd(desserts(), 3);
+		Thread.sleep(1000); // the loads end before the list takes their rows
+		waitFor(() -> names(shown(CategoryRecipesActivity.class)).size() >= 18, 5000);
+		settle(300);
+		assertEquals(18, names(shown(CategoryRecipesActivity.class)).size());
+		assertEquals("Double Chocolate Cookies", names(shown(CategoryRecipesActivity.class)).get(17));
+	}
+
+	@Test
+	public void aNextPageThatFailedToLoadLoadsAtTheNextScroll() throws Exception {
+		ListView list = desserts();
+		service.stop();
+		scrolledToTheEnd(list, 1);
+		settle(1000);
+		service = RecipeServiceStub.start(main.getString(R.string.base_service_url));
+		scrolledToTheEnd(list, 1);
+		assertTrue(waitFor(() -> names(shown(CategoryRecipesActivity.class)).size() == 18, 10000));
+		assertEquals("Double Chocolate Cookies", names(shown(CategoryRecipesActivity.class)).get(17));
 	}
 
 	@Test

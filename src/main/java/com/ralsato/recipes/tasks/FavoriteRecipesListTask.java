@@ -60,8 +60,8 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
     
 	/**
 	 * Runs on a plain thread and calls doInBackground directly, so the next page is fetched
-	 * outside AsyncTask; loadingMore stays true until the UI-thread merge clears it, blocking
-	 * overlapping loads.
+	 * outside AsyncTask; loadingMore stays true until the UI-thread merge or a failed load clears
+	 * it, blocking overlapping loads.
 	 */
 	private Runnable loadMoreRecipes = new Runnable() {
    		public void run() {
@@ -210,6 +210,7 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 						int lastInScreen = firstVisibleItem + visibleItemCount;
 						
 						if ((lastInScreen == totalItemCount) && !(loadingMore) && loadMore) {
+							loadingMore = true;
 							Thread thread =  new Thread(null, loadMoreRecipes);
 		    				
 		    				thread.start();
@@ -295,6 +296,11 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 	    		loadMore = true;
 		} catch (Exception e) { 
 			Log.e("Favorite Recipes", "Exception on loading favorite recipes", e);
+			// A failed next page is asked for again at the next scroll to the end.
+			if (loadingMore) {
+				page--;
+				loadingMore = false;
+			}
 		}
 		
 		return recipes;

@@ -147,7 +147,8 @@ public class RecipesActivitiesListTask extends AsyncTask<Float, Integer, ArrayLi
 	 	                //is the bottom visible
 	 	                if((lastInScreen == totalItemCount) && !(loadingMore) && loadMore){
 	 	                	// Scroll events fire again and again, so the loadingMore flag is what
-	 	                	// limits this to one load at a time.
+	 	                	// limits this to one load at a time; it is set before the thread starts.
+	 	                	loadingMore = true;
 	 	                	Thread thread =  new Thread(null, loadMoreRecipes);
 	 	                     thread.start();
 	 	                }
@@ -248,6 +249,11 @@ public class RecipesActivitiesListTask extends AsyncTask<Float, Integer, ArrayLi
 
 		} catch (Exception e) {
 			Log.e("Loading activities","Exception loading activities", e); 
+			// A failed next page is asked for again at the next scroll to the end.
+			if(loadingMore){
+				page--;
+				loadingMore = false;
+			}
 		}
 
 		// The load-more path returns this value to a runnable that ignores it; only the first load

@@ -253,6 +253,7 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
               // loadingMore stops a second load starting while scroll events keep arriving during
               // a fetch.
               if (!loadingMore && loadMore) {
+                loadingMore = true;
                 Thread thread = new Thread(null, loadMoreRecipes);
                 thread.start();
               }
@@ -293,7 +294,8 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
           loadMore = false;
         }
         adapter.notifyDataSetChanged();
-        // Cleared only after the append, so the next end-of-list scroll can start another fetch.
+        // Cleared after the append (or a failed fetch), so the next end-of-list scroll can start
+        // another fetch.
         loadingMore = false;
       }
     };
@@ -334,6 +336,11 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
 
     } catch (Exception e) {
       Log.e("Recipes", "Exception on loading recipes", e);
+      // A failed next page is asked for again at the next scroll to the end.
+      if (loadingMore) {
+        page = page - 1;
+        loadingMore = false;
+      }
     }
     // Stays null when an exception happens before parsing, which onPostExecute reports with a
     // toast.
