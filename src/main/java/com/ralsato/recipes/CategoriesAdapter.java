@@ -23,9 +23,9 @@ public class CategoriesAdapter extends BaseAdapter {
     public Activity activity;
     private ArrayList<Category> categories;
     /**
-     * Static and replaced by every new adapter, so all instances share the last inflater created.
+     * Each adapter keeps the inflater of its own activity.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     public ImageLoader imageLoader;
 
     public CategoriesAdapter(Activity a, ArrayList<Category> categories) {

@@ -97,6 +97,8 @@ public class CookingAnswersListAdapter extends BaseAdapter
 
             if(answer.getQuestion() != null && holder.cookingquestion != null)
             	holder.cookingquestion.setText(Html.fromHtml(answer.getQuestion()));
+            else if(holder.cookingquestion != null)
+            	holder.cookingquestion.setText("");
             // A blank answer hides the answer line, so unanswered questions show only the
             // question.
             if(StringUtils.IsNotNullOrBlank(answer.getAnswer()))
@@ -121,6 +123,8 @@ public class CookingAnswersListAdapter extends BaseAdapter
             
             if(answer.getCreated() != null && holder.answerdate != null)
             	holder.answerdate.setText(Html.fromHtml(Extensions.FormatDate(answer.getCreated(), "MMM-dd")));
+            else if(holder.answerdate != null)
+            	holder.answerdate.setText("");
 
         }
 

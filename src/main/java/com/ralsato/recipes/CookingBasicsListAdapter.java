@@ -101,6 +101,8 @@ public class CookingBasicsListAdapter extends BaseAdapter {
             if( basic.getCookingBasicId() > 0 ) {
                 if( basic.getQuestion() != null && basicView.cookingquestion != null ) {
                     basicView.cookingquestion.setText( Html.fromHtml(basic.getQuestion() ) );
+                } else if( basicView.cookingquestion != null ) {
+                    basicView.cookingquestion.setText( "" );
                 }
                 // When the answer is null or blank, the text is cleared and the view collapsed, so
                 // a recycled row does not show a stale answer.
@@ -155,6 +157,7 @@ public class CookingBasicsListAdapter extends BaseAdapter {
                         basicView.cookingans.setVisibility(View.GONE);
                     }
                 } else {
+                    basicView.cookingquestion.setText( "" );
                     basicView.cookingans.setText( "" );
                     basicView.cookingans.setVisibility(View.GONE);
                 }

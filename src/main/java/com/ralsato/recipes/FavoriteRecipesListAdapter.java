@@ -26,7 +26,7 @@ import java.util.ArrayList;
  * screen.
  */
 public class FavoriteRecipesListAdapter extends BaseAdapter {
-    private static  LayoutInflater inflater=null;
+    private LayoutInflater inflater=null;
     public Activity activity;
     public ArrayList<Recipe> recipes;
     public ImageLoader imageLoader;

@@ -125,8 +125,8 @@ public class RecentActivitiesAdapter extends BaseAdapter {
 		    	holder.rating.setVisibility(View.GONE);
 		    	holder.recipeImage.setVisibility(View.GONE);
 		    	holder.image.setImageResource(R.drawable.question);
-		    	// Only an exactly empty name hides the recipe line; a null name shows it.
-		    	if(!"".equals(recentActivity.getCookingAnswer().getRelatedToRecipeName())){
+		    	// A null or blank name hides the recipe line.
+		    	if(StringUtils.IsNotNullOrBlank(recentActivity.getCookingAnswer().getRelatedToRecipeName())){
 		    		holder.activityRecipeName.setVisibility(View.VISIBLE);
 		    		holder.activityRecipeName.setText(Html.fromHtml(String.format(res.getString(R.string.community_tag_recipe), recentActivity.getCookingAnswer().getRelatedToRecipeName())));
 		    		holder.activityRecipeName.setTag(recentActivity.getCookingAnswer().getRelatedRecipeUniqueId());

@@ -29,10 +29,9 @@ public class RecipesListAdapter extends BaseAdapter {
 	public Activity activity;
 	public ImageLoader imageLoader;
 	/**
-	 * The inflater is static, so each new adapter replaces the one every instance uses with one
-	 * from its own activity.
+	 * Each adapter keeps the inflater of its own activity.
 	 */
-	private static LayoutInflater inflater = null;
+	private LayoutInflater inflater = null;
 
 	public RecipesListAdapter(Activity activity, ArrayList<Recipe> recipes) {
 		this.activity = activity;

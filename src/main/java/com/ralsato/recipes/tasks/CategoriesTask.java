@@ -123,6 +123,7 @@ public class CategoriesTask extends AsyncTask<Float, Integer, ArrayList<Category
 		         json.append(line);
 		         line= in.readLine();
 		     }
+		     in.close();
 		
 		     String responseString = json.toString();
 		     Log.e("Response string ", responseString +"");

@@ -107,6 +107,7 @@ public class CookingAnswersListTask extends AsyncTask<Integer, Integer, ArrayLis
 		         json.append(line);
 		         line= in.readLine();
 		     }
+		     in.close();
 		     String responseString = json.toString();
 		     JSONObject jsonObj;
 		     // The error marker is matched as raw text, so it must appear exactly with no space

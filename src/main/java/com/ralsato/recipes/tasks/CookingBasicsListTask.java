@@ -160,6 +160,7 @@ public class CookingBasicsListTask extends AsyncTask<Integer, Integer, ArrayList
 		         json.append(line);
 		         line= in.readLine();
 		     }
+		     in.close();
 		     String responseString = json.toString();
 		     JSONObject jsonObj;
 		     // Error code 100 in the body means no results; the JSON is not parsed and null is

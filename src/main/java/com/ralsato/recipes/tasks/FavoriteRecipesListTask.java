@@ -264,6 +264,7 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 				jsonReponse.append(line);
 				line = in.readLine();
 			}
+			in.close();
 			String responseString = jsonReponse.toString();
 
 			// A body containing ErrorCode 100 is treated as an error reply whose Message is shown

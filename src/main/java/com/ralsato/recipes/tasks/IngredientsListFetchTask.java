@@ -119,6 +119,7 @@ public class IngredientsListFetchTask extends AsyncTask<Integer, Integer, ArrayL
 				jsonReponse.append(line);
 				line = in.readLine();
 			}
+			in.close();
 			String responseString = jsonReponse.toString();
 
 			// Error replies with ErrorCode 100 leave the result null, which shows "No Results".

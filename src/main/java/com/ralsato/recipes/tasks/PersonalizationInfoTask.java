@@ -134,6 +134,7 @@ public class PersonalizationInfoTask extends AsyncTask<Float, Integer, Personali
 					json.append(line);
 					line = reader.readLine();
 				}
+				reader.close();
 				
 			
 				String responeseString =  json.toString();

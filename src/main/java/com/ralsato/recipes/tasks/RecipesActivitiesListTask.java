@@ -215,6 +215,7 @@ public class RecipesActivitiesListTask extends AsyncTask<Float, Integer, ArrayLi
 				json.append(line);
 				line = reader.readLine();
 			}
+			reader.close();
 			
 			JSONObject jsonObj = new JSONObject(json.toString());
 		

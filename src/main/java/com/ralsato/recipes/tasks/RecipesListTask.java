@@ -307,6 +307,7 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
         json.append(line);
         line = reader.readLine();
       }
+      reader.close();
 
       String responseString = json.toString();
       // An error code of 100 is treated as no results, giving an empty list plus the server

@@ -36,6 +36,8 @@ public class ControlUtils {
 			InputStream input = connection.getInputStream();
 			// decodeStream also returns null when the bytes are not a decodable image.
 			recipeImage =BitmapFactory.decodeStream(input);
+			input.close();
+			connection.disconnect();
 		} catch(Exception exception){
 			Log.d("RemoteImageHandler", "fetchImage passed invalid URL: " +imageUri.toString());
 		}
