@@ -60,8 +60,8 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
     
 	/**
 	 * Runs on a plain thread and calls doInBackground directly, so the next page is fetched
-	 * outside AsyncTask; loadingMore stays true until the UI-thread merge clears it, blocking
-	 * overlapping loads.
+	 * outside AsyncTask; loadingMore stays true until the UI-thread merge or a failed load clears
+	 * it, blocking overlapping loads.
 	 */
 	private Runnable loadMoreRecipes = new Runnable() {
    		public void run() {
@@ -174,10 +174,11 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
             	inputStream = new GZIPInputStream(instream);
+            	instream = inputStream;
             	if(DeviceUtils.checkExternalStorageEnabled()) { 
             		diskCache.store(String.valueOf(uri.hashCode()), inputStream);
             		// The network stream is consumed by store, so the body is reread from the
-            		// cache; without external storage the raw, possibly still gzipped stream is
+            		// cache; without external storage the decompressed network stream is
             		// returned.
             		instream = diskCache.getInputStream(String.valueOf(uri.hashCode()));
             	}
@@ -209,6 +210,7 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 						int lastInScreen = firstVisibleItem + visibleItemCount;
 						
 						if ((lastInScreen == totalItemCount) && !(loadingMore) && loadMore) {
+							loadingMore = true;
 							Thread thread =  new Thread(null, loadMoreRecipes);
 		    				
 		    				thread.start();
@@ -262,6 +264,7 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 				jsonReponse.append(line);
 				line = in.readLine();
 			}
+			in.close();
 			String responseString = jsonReponse.toString();
 
 			// A body containing ErrorCode 100 is treated as an error reply whose Message is shown
@@ -294,6 +297,11 @@ public class FavoriteRecipesListTask extends AsyncTask<Integer, Integer, ArrayLi
 	    		loadMore = true;
 		} catch (Exception e) { 
 			Log.e("Favorite Recipes", "Exception on loading favorite recipes", e);
+			// A failed next page is asked for again at the next scroll to the end.
+			if (loadingMore) {
+				page--;
+				loadingMore = false;
+			}
 		}
 		
 		return recipes;

@@ -75,6 +75,7 @@ public class IngredientsListFetchTask extends AsyncTask<Integer, Integer, ArrayL
 			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
             	inputStream = new GZIPInputStream(instream);
+            	instream = inputStream;
             	if(DeviceUtils.checkExternalStorageEnabled()) { 
             		// The decompressed body is cached and then reread, since store consumes the
             		// network stream.
@@ -118,6 +119,7 @@ public class IngredientsListFetchTask extends AsyncTask<Integer, Integer, ArrayL
 				jsonReponse.append(line);
 				line = in.readLine();
 			}
+			in.close();
 			String responseString = jsonReponse.toString();
 
 			// Error replies with ErrorCode 100 leave the result null, which shows "No Results".
