@@ -307,12 +307,11 @@ public class HubActivity extends BaseFragment {
 			// of each dimension. Example: 1280x800 landscape asks for width=320&height=200.
 			if (DeviceUtils.getDeviceWidth(getActivity()) < DeviceUtils
 					.getDeviceHeight(getActivity())) {
-				String imageUrl = new StringBuilder(String.valueOf(url))
-						.append("?width=")
-						.append(DeviceUtils.getDeviceWidth(getActivity()))
-						.append("&height=")
-						.append(DeviceUtils.getDeviceWidth(getActivity()))
-						.append("&crop=auto&scale=both").toString();
+				String imageUrl = url + "?width="
+						+ DeviceUtils.getDeviceWidth(getActivity())
+						+ "&height="
+						+ DeviceUtils.getDeviceWidth(getActivity())
+						+ "&crop=auto&scale=both";
 
 				// The URL is stored as the view's tag before loading starts, so the tag always
 				// matches the most recent request for that view.
@@ -323,12 +322,11 @@ public class HubActivity extends BaseFragment {
 
 				tmpUrl = imageUrl;
 			} else {
-				String imageUrl = new StringBuilder(String.valueOf(url))
-						.append("?width=").append(
-								DeviceUtils.getDeviceWidth(getActivity()) / 4)
-						.append("&height=").append(
-								DeviceUtils.getDeviceHeight(getActivity()) / 4)
-						.append("&crop=auto&scale=both").toString();
+				String imageUrl = url + "?width="
+						+ DeviceUtils.getDeviceWidth(getActivity()) / 4
+						+ "&height="
+						+ DeviceUtils.getDeviceHeight(getActivity()) / 4
+						+ "&crop=auto&scale=both";
 				image.setTag(imageUrl);
 				imageLoader.DisplayImage(imageUrl, getActivity(), image,
 						DeviceUtils.getDeviceWidth(getActivity()) / 4,
@@ -436,8 +434,7 @@ public class HubActivity extends BaseFragment {
 			String date = new SimpleDateFormat("yyyyMMddHHmm").format(c
 					.getTime());
 
-			urlCachedStr = new StringBuilder(String.valueOf(urlStr))
-					.append("&date=").append(date).toString();
+			urlCachedStr = urlStr + "&date=" + date;
 		}
 
 		protected java.io.InputStream getData(String... params) throws Exception {

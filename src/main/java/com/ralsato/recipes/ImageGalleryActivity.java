@@ -60,8 +60,7 @@ public class ImageGalleryActivity extends BaseActivity implements
 		// Only images that have a non-blank comment show a toast; the rest are tapped silently.
 		if (StringUtils.IsNotNullOrBlank(currentImage.getComment())) {
 			Toast.makeText(getApplicationContext(),
-					new StringBuilder(String.valueOf(currentImage.getComment()))
-							.append(" ").toString(), Toast.LENGTH_SHORT).show();
+					currentImage.getComment() + " ", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -53,20 +53,15 @@ public class ImageGalleryAdapter extends BaseAdapter {
 		// full screen size. Example: 720x1280 portrait asks for width=720&height=720.
 		if (DeviceUtils.getDeviceWidth(activity) < DeviceUtils
 				.getDeviceHeight(activity)) {
-			url = new StringBuilder(String.valueOf(images.get(postion)
-					.getUrl()))
-					.append("?width=")
-					.append(DeviceUtils.getDeviceWidth(activity))
-					.append("&height=")
-					.append(DeviceUtils.getDeviceWidth(activity))
-					.append("&crop=auto").toString();
+			url = images.get(postion).getUrl()
+					+ "?width=" + DeviceUtils.getDeviceWidth(activity)
+					+ "&height=" + DeviceUtils.getDeviceWidth(activity)
+					+ "&crop=auto";
 		} else {
-			url = new StringBuilder(String.valueOf(images.get(postion)
-					.getUrl())).append("?width=")
-					.append(DeviceUtils.getDeviceWidth(activity))
-					.append("&height=")
-					.append(DeviceUtils.getDeviceHeight(activity))
-					.append("&crop=auto").toString();
+			url = images.get(postion).getUrl()
+					+ "?width=" + DeviceUtils.getDeviceWidth(activity)
+					+ "&height=" + DeviceUtils.getDeviceHeight(activity)
+					+ "&crop=auto";
 		}
 
 		this.imageLoader.DisplayImage(url, activity, imageView,

@@ -611,19 +611,12 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					intent.putExtra("allDay", false);
 					intent.putExtra(
 							"description",
-							new StringBuilder()
-									.append(res.getString(R.string.recipe_ingredients))
-									.append("\n")
-									.append(StringUtils
-											.unEscape(ingredientsRaw))
-									.append("\n")
-									.append(res.getString(R.string.recipe_instructions))
-									.append("\n")
-									.append(StringUtils
-											.unEscape(instructions.getText()
-													.toString())).append("\n\n")
-									.append(res.getString(R.string.recipe_plan_footer))
-									.toString());
+							res.getString(R.string.recipe_ingredients) + "\n"
+									+ StringUtils.unEscape(ingredientsRaw) + "\n"
+									+ res.getString(R.string.recipe_instructions) + "\n"
+									+ StringUtils.unEscape(instructions.getText()
+											.toString()) + "\n\n"
+									+ res.getString(R.string.recipe_plan_footer));
 
 					intent.putExtra(
 							"endTime",
@@ -635,13 +628,9 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					startActivity(intent);
 					if (ApplicationContext.userId() > 0) {
 						new AddRemainderTask(RecipeDetailsActivity.this, uniqueId,
-								new StringBuilder()
-										.append(datePickDiag.getMonth() + 1)
-										.append("/")
-										.append(datePickDiag.getDayOfMonth())
-										.append("/")
-										.append(datePickDiag.getYear())
-										.toString(), chkAlertMe.isChecked())
+								(datePickDiag.getMonth() + 1) + "/"
+										+ datePickDiag.getDayOfMonth() + "/"
+										+ datePickDiag.getYear(), chkAlertMe.isChecked())
 								.execute(new Float[1]);
 					}
 
