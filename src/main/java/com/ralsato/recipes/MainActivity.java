@@ -99,7 +99,7 @@ public class MainActivity extends FragmentActivity {
 			TextView titleTextView = (TextView) findViewById(titleId);
 			if (titleTextView != null) {
 				titleTextView.setTextColor(Color.WHITE);
-				titleTextView.setTypeface(Typeface.DEFAULT, 1);
+				titleTextView.setTypeface(Typeface.DEFAULT, Typeface.BOLD);
 			}
 		}
 	}

@@ -13,6 +13,7 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -220,8 +221,8 @@ public class RecentActivityActivity extends BaseFragment {
 		final Dialog loginDialog = new Dialog(getActivity());
 		final Resources res = getResources();
 
-		// Flag value 4 is set on the dialog window with mask 4.
-		loginDialog.getWindow().setFlags(4, 4);
+		loginDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
 		loginDialog.setTitle(res.getString(R.string.community_add_your_answer));
 
 		LayoutInflater inflater = (LayoutInflater) getActivity()

@@ -1498,9 +1498,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 							       	intent.putExtra("Title",
 													"Ingredient");
 							       	intent.putExtra("Description",ingdescription);
-							       	// The flag value is passed as a raw constant and is only added
-							       	// to the intent.
-							       	intent.addFlags(0x10000);
+							       	intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							    	startActivityForResult(intent, 1);
 										
 									} catch (Exception ex) {
@@ -1592,7 +1590,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 							       	intent.putExtra("Title",
 													"Ingredient");
 							       	intent.putExtra("Description",ingdescription);
-							       	intent.addFlags(0x10000);
+							       	intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 							    	startActivityForResult(intent, 1);
 									} catch (Exception ex) {
 										// ignore

@@ -52,7 +52,7 @@ public class ImageUploadTask {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
 
         	String xmlString = "<UploadImage xmlns=\"http://cookbook-service.example/types\" xmlns:i=\"http://www.w3.org/2001/XMLSchema-instance\">";
-        	xmlString += "<ImageContents>" + Base64.encodeToString(byteArrayOutputStream.toByteArray(),0) + "</ImageContents>";
+        	xmlString += "<ImageContents>" + Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.DEFAULT) + "</ImageContents>";
         	
         	xmlString += "<FeedbackId>" + feedbackId +"</FeedbackId>";
         	// Comments are HTML-encoded so characters like < and & do not break the XML; a null
