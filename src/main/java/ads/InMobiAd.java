@@ -35,9 +35,9 @@ public class InMobiAd extends IAd
 			float scale = activity.getResources().getDisplayMetrics().density;
 			// Converts 320 dp to pixels with rounding; at density 1.5 this gives (int)(480 + 0.5)
 			// = 480.
-			int width = (int)((float)320 * scale +0.5f);
+			int width = (int)(320 * scale +0.5f);
 			// At density 1.5, 50 dp becomes (int)(75 + 0.5) = 75 pixels.
-			int height = (int)((float)50 * scale +0.5f);
+			int height = (int)(50 * scale +0.5f);
 			RelativeLayout.LayoutParams o = new RelativeLayout.LayoutParams(width, height);
 			o.addRule(RelativeLayout.CENTER_IN_PARENT);
 			

@@ -167,7 +167,7 @@ public class CategoriesActivity extends BaseFragment {
 	
 	@Override
 	public void reloadContent(Activity context, boolean showLoading) {
-		FragmentActivity act = ((FragmentActivity)this.getActivity());		
+		FragmentActivity act = this.getActivity();		
 		
 		this.mVisible = true;		
 		 
@@ -179,9 +179,9 @@ public class CategoriesActivity extends BaseFragment {
 	    // The grid is preferred over the list, matching which view was made visible in
 	    // onCreateView.
 	    if (gridView != null) {
-	    	new CategoriesTask(act, prg, gridView, catId).execute(new Float[0]);
+	    	new CategoriesTask(act, prg, gridView, catId).execute();
 	    } else {
-	    	new CategoriesTask(act, prg, listView, catId).execute(new Float[0]);
+	    	new CategoriesTask(act, prg, listView, catId).execute();
 	    }
 	    
 	    this.mVisible = false;

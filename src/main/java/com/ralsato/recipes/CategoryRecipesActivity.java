@@ -86,9 +86,9 @@ public class CategoryRecipesActivity extends BaseFragment {
 	        if (gridView != null) {
 	        	// The recipes are loaded by type id and category id; the other task arguments are
 	        	// left at null, 0 and false.
-	        	new RecipesListTask(getActivity(), progressDialog, gridView, typeId, categoryId, null, 0, 0, 0, false).execute(new Integer[0]);						        	
+	        	new RecipesListTask(getActivity(), progressDialog, gridView, typeId, categoryId, null, 0, 0, 0, false).execute();						        	
 	        } else if (listView != null) {
-	        	new RecipesListTask(getActivity(), progressDialog, listView, typeId, categoryId, null, 0, 0, 0, false).execute(new Integer[0]);
+	        	new RecipesListTask(getActivity(), progressDialog, listView, typeId, categoryId, null, 0, 0, 0, false).execute();
 	        }
 		} else {
 			Toast.makeText(getActivity().getApplicationContext(), res.getString(R.string.network_error), Toast.LENGTH_SHORT).show();

@@ -432,7 +432,7 @@ public class MainActivity extends FragmentActivity {
 	public void finalizeSlideDrawer(int pos) {
 		// A position past the end of the list is swallowed so the drawer still closes.
 		try {
-			SampleItem tag = (SampleItem) items.elementAt(pos);
+			SampleItem tag = items.elementAt(pos);
 			mDrawerList.setItemChecked(pos, true);
 			mDrawerList.setSelection(pos);
 			setTitle(tag.tag);

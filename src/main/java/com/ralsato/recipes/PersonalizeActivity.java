@@ -25,7 +25,6 @@ import com.ralsato.recipes.classes.BaseFragment;
 import com.ralsato.recipes.objects.Category;
 import com.ralsato.recipes.objects.PersonalizationInfo;
 import com.ralsato.recipes.objects.PersonalizationStep;
-import com.ralsato.recipes.objects.UserProfile;
 import com.ralsato.recipes.tasks.SavePersonalizationTask;
 import com.ralsato.recipes.utils.BaseDiskCache;
 import com.ralsato.recipes.utils.ControlUtils;
@@ -212,7 +211,7 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
 				if (result.getProfiles() != null && result.getProfiles().size() > 0) {
 					
 					// Only the first profile is used; its id becomes the target of any later save.
-					profileId = ((UserProfile) result.getProfiles().get(0)).getProfileId();
+					profileId = result.getProfiles().get(0).getProfileId();
 					
 			        // A different profile than the stored one empties the whole disk cache, so
 			        // recipe data cached for the old profile is dropped.
@@ -228,7 +227,7 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
 				}
         		
 				for (int i = 0; i < result.getSteps().size(); i++) {
-					step = (PersonalizationStep) result.getSteps().get(i);	
+					step = result.getSteps().get(i);	
 					
 					// title
 					View vi = inflater.inflate(R.layout.personalizationtitle, null);
@@ -246,7 +245,7 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
 						
 						// checkbox
 						CheckBox check = (CheckBox) vi.findViewById(R.id.personalizationCheckbox);
-						category = (Category) step.getCategories().get(j);
+						category = step.getCategories().get(j);
 						check.setId(20000 + j);
 						check.setText(Html.fromHtml(category.getName()));
 						check.setTag(category.getCategoryId());

@@ -64,7 +64,7 @@ public class PopularRecipesActivity extends BaseFragment {
 	 * while the fragment is detached.
 	 */
 	public void reloadContent(Activity context, boolean showLoading){
-		Activity activity = (Activity) getActivity();
+		Activity activity = getActivity();
 		mVisible = true;
 		if (activity != null) {
 			if (DeviceUtils.isOnline(activity)) {

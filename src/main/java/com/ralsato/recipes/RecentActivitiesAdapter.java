@@ -88,7 +88,7 @@ public class RecentActivitiesAdapter extends BaseAdapter {
 	    // Size is read before the null check, so a null list still throws here; positions past the
 	    // end give an unfilled recycled row.
 	    if(position < activities.size() && activities != null) {
-	    	final RecentActivity recentActivity = (RecentActivity) activities.get(position);
+	    	final RecentActivity recentActivity = activities.get(position);
 	    	// Type codes handled: 11 tip added, 12 tip liked, 19 question, 9 recipe added, 10
 	    	// recipe rated, 20 recipe liked. Any other code leaves the recycled row's old content
 	    	// in place.

@@ -178,7 +178,6 @@ public class RecentActivityActivity extends BaseFragment {
 		if (DeviceUtils.isOnline(getActivity())) {
 			progressDialog = ProgressDialog.show(getActivity(), "",
 					res.getString(R.string.community_loading_activities), true);
-			Float[] params = {};
 			LayoutInflater inflater2 = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			View footerView = inflater2.inflate(R.layout.loadingmorefooter,
@@ -186,7 +185,7 @@ public class RecentActivityActivity extends BaseFragment {
 			// The footer is added before the task starts, and the task gets a reference to it.
 			listView.addFooterView(footerView);
 			new RecipesActivitiesListTask(getActivity(), progressDialog,
-					listView, userId, footerView).execute(params);
+					listView, userId, footerView).execute();
 
 			// Ads are created only for users who have not purchased, so adsManager stays null
 			// otherwise.

@@ -1395,7 +1395,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 				// Only the first remedy is used; an empty remedies list means no remedy.
 				if (recipe.getRemedies() != null && !recipe.getRemedies().isEmpty()
 						&& recipe.getRemedies().get(0) != null) {
-					remedy = (Remedy) recipe.getRemedies().get(0);
+					remedy = recipe.getRemedies().get(0);
 					remedyIngredientId = remedy.getIngredientId();
 				}
 				

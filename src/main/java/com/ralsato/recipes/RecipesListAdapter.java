@@ -128,7 +128,7 @@ public class RecipesListAdapter extends BaseAdapter {
 							+ "&height=" + 200 + "&crop=auto&scale=both";
 					// The URL is stored on the ImageView, so a recycled view can tell which image
 					// it is now meant to show.
-					cellView.recipeImage.setTag((String) img);
+					cellView.recipeImage.setTag(img);
 					imageLoader.DisplayImage(img, activity, cellView.recipeImage,
 							R.drawable.recipe_default, 160, 160);
 				} else {

@@ -69,8 +69,6 @@ public class SearchRecipesActivity extends BaseFragment {
 
 		listView = (ListView) v.findViewById(R.id.regList);
 		gridView = (GridView) v.findViewById(R.id.gridRecipes);
-		// The task takes no real input; an empty array just satisfies execute.
-		Integer[] params = new Integer[0];
 		if (DeviceUtils.isOnline(getActivity())) {
 
 			progressDialog = ProgressDialog.show(getActivity(), "", res.getString(R.string.searching_recipes), true);
@@ -78,10 +76,10 @@ public class SearchRecipesActivity extends BaseFragment {
 			// exists the progress dialog is shown and never passed to a task.
 			if (listView != null) {
 				new RecipesListTask(getActivity(), progressDialog, listView, 6,
-						0, keyword, 0, 0, 0, isVideos).execute(params);
+						0, keyword, 0, 0, 0, isVideos).execute();
 			} else if (gridView != null) {
 				new RecipesListTask(getActivity(), progressDialog, gridView, 6,
-						0, keyword, 0, 0, 0, isVideos).execute(params);
+						0, keyword, 0, 0, 0, isVideos).execute();
 			}
 		} else {
 			Toast.makeText(getActivity().getApplicationContext(),getResources().getString(R.string.network_error),

@@ -112,7 +112,7 @@ public class CookingBasicsListTask extends AsyncTask<Integer, Integer, ArrayList
 							           public void onClick(DialogInterface dialog, int id) {
 							        	   // The like request runs as its own task so the click
 							        	   // handler does not block the UI thread.
-							        	   new LikeBasicTask((Activity)activity, basic.getCookingBasicId()).execute();
+							        	   new LikeBasicTask(activity, basic.getCookingBasicId()).execute();
 							           }
 							       })
 							       .setNegativeButton("No", new DialogInterface.OnClickListener() {
