@@ -95,19 +95,8 @@ public class AddCookingQuestionTask extends AsyncTask<Float, Void, String>
 			return json.toString();
 			
 		} catch (Exception e) {
-			Exception ex = e;
-	        // The loop body returns on its first pass, so the cause is logged once and the method
-	        // yields null.
-	        do {
-	                Log.e(ex.getClass().getName(), ex.getMessage(), ex);
-	                try
-	                {
-	                	return null;
-	                } catch (Exception ex2)
-	                {
-	                	ex = ex2;
-	                }
-	        } while (true);
+	        Log.e(e.getClass().getName(), e.getMessage(), e);
+	        return null;
 		}
 	}
 

@@ -96,18 +96,8 @@ public class AddRemainderTask extends AsyncTask<Float, Void, String>
 			return json.toString();
 			
 		} catch (Exception e) {
-			Exception ex = e;
-	        // This returns on its first pass, so it logs once and yields null.
-	        do {
-	                Log.e(ex.getClass().getName(), ex.getMessage(), ex);
-	                try
-	                {
-	                	return null;
-	                } catch (Exception ex2)
-	                {
-	                	ex = ex2;
-	                }
-	        } while (true);
+	        Log.e(e.getClass().getName(), e.getMessage(), e);
+	        return null;
 		}
 	}
 

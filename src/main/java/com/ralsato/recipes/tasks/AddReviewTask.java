@@ -175,20 +175,11 @@ public class AddReviewTask extends AsyncTask<Float, Void, String>
 			return json.toString();
 			
 		} catch (Exception e) {
-			Exception ex = e;
-	        do {
-	                // Hiding the dialog here runs on the background thread. onPostExecute hides it
-	                // again.
-	                ControlUtils.hideProgressbar(progressDialog);
-	            	Log.e(ex.getClass().getName(), ex.getMessage(), ex);
-	                try
-	                {
-	                	return null;
-	                } catch (Exception ex2)
-	                {
-	                	ex = ex2;
-	                }
-	        } while (true);
+	        // Hiding the dialog here runs on the background thread. onPostExecute hides it
+	        // again.
+	        ControlUtils.hideProgressbar(progressDialog);
+	        Log.e(e.getClass().getName(), e.getMessage(), e);
+	        return null;
 		}
 	}
 
