@@ -38,10 +38,10 @@ public class InMobiAd extends IAd
 			int width = (int)(320 * scale +0.5f);
 			// At density 1.5, 50 dp becomes (int)(75 + 0.5) = 75 pixels.
 			int height = (int)(50 * scale +0.5f);
-			RelativeLayout.LayoutParams o = new RelativeLayout.LayoutParams(width, height);
-			o.addRule(RelativeLayout.CENTER_IN_PARENT);
+			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, height);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			
-			((ViewGroup)v.findViewById(R.id.inmobiContainer)).addView(adView,o);
+			((ViewGroup)v.findViewById(R.id.inmobiContainer)).addView(adView,layoutParams);
 			((IMBanner)adView).setRefreshInterval(refreshIn);
 			adContainer = (ViewGroup) v;
 

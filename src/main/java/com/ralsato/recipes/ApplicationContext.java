@@ -87,14 +87,14 @@ public class ApplicationContext extends Application {
 	}
 
 	public static int userId() {
-		int profileId = 0;
+		int userId = 0;
 		try {
 			SharedPreferences pref = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			profileId = pref.getInt("UserIdNumber", 0);
+			userId = pref.getInt("UserIdNumber", 0);
 		} catch (Exception ex) {
 		}
-		return profileId;
+		return userId;
 	}
 
 	public static String registrationId() {

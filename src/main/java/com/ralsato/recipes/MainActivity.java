@@ -432,10 +432,10 @@ public class MainActivity extends FragmentActivity {
 	public void finalizeSlideDrawer(int pos) {
 		// A position past the end of the list is swallowed so the drawer still closes.
 		try {
-			SampleItem tag = items.elementAt(pos);
+			SampleItem item = items.elementAt(pos);
 			mDrawerList.setItemChecked(pos, true);
 			mDrawerList.setSelection(pos);
-			setTitle(tag.tag);
+			setTitle(item.tag);
 		} catch (Exception ex) {
 		}
 		mDrawerLayout.closeDrawer(mDrawerList);

@@ -579,9 +579,9 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			mySubmitDialog.getWindow().setFlags(
 					WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 					WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-			LayoutInflater inflater1 = (LayoutInflater) this
+			LayoutInflater dialogInflater = (LayoutInflater) this
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			final View mySubmitDialogLayout = inflater1.inflate(
+			final View mySubmitDialogLayout = dialogInflater.inflate(
 					R.layout.schdulecalenderdialog, null);
 			mySubmitDialog.setContentView(mySubmitDialogLayout);
 			mySubmitDialog.show();
@@ -746,7 +746,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 		 * service request, and stores each network response under the URI's hashCode.
 		 */
 		protected InputStream getData(String uniqueId) throws Exception {
-			final String s;
+			final String requestUri;
 			HttpClient httpClient = DeviceUtils
 					.getHttpClientWithTimeOut();
 			// The recipe id fills the first %s; with a profile id above 0 a "/ProfileId/<n>"
@@ -779,7 +779,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 					.exists(String.valueOf(uri.hashCode()))) {
 				// The background runnable needs a final copy of the request URI; the cache key is
 				// the URI's hashCode, so both paths must hash the same string.
-				s = uri;
+				requestUri = uri;
 				Runnable loadListInBackground = new Runnable() {
 					public void run() {
 						try {
@@ -787,7 +787,7 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 							// after this method has returned.
 							HttpClient httpClient = DeviceUtils.getHttpClientWithTimeOut();
 							HttpGet httpRequest = new HttpGet(new URI(
-									oAuthSigning.signGetRequest(RecipeDetailsActivity.this, s)));
+									oAuthSigning.signGetRequest(RecipeDetailsActivity.this, requestUri)));
 							// The request asks for gzip; the body is unwrapped only when the
 							// response header says gzip, so an uncompressed reply is stored as it
 							// came.
@@ -802,17 +802,17 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 									.getFirstHeader("Content-Encoding");
 							if (contentEncoding != null && contentEncoding
 									.getValue().equalsIgnoreCase("gzip")) {
-								GZIPInputStream zinstream = new GZIPInputStream(
+								GZIPInputStream gzipStream = new GZIPInputStream(
 										instream);
 								if (DeviceUtils.checkExternalStorageEnabled()) {
 									diskCache.store(
-											String.valueOf(s.hashCode()),
-											zinstream);
+											String.valueOf(requestUri.hashCode()),
+											gzipStream);
 								}
 							} else {
 								if (DeviceUtils.checkExternalStorageEnabled()) {
 									diskCache.store(
-											String.valueOf(s.hashCode()),
+											String.valueOf(requestUri.hashCode()),
 											instream);
 								}
 							}
@@ -1878,17 +1878,17 @@ public class RecipeDetailsActivity extends Activity implements OnClickListener,
 			InputStream data = null;
 			RecipeDetails recipeDetails = null;
 			try {
-				StringBuilder url = new StringBuilder();
+				StringBuilder json = new StringBuilder();
 				data = getData(uniqueId[0]);
 				BufferedReader bufferedReader = new BufferedReader(
 						new InputStreamReader(data));
 
 				String line;
 				while ((line = bufferedReader.readLine()) != null) {
-					url.append(line);
+					json.append(line);
 				}
 				bufferedReader.close();
-				JSONObject jsonObject = new JSONObject(url.toString());
+				JSONObject jsonObject = new JSONObject(json.toString());
 				JSONArray jsonArray = jsonObject.getJSONArray("Value");
 
 				// The "best with" string resource is passed in, so RecipeDetails can label

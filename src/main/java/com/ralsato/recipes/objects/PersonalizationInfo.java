@@ -52,40 +52,40 @@ public class PersonalizationInfo {
 		if(!object.isNull("Steps")) {
 			steps = new ArrayList<PersonalizationStep>();
 			
-			JSONArray cats = object.getJSONArray("Steps");
+			JSONArray stepsArray = object.getJSONArray("Steps");
 	    	
-	    	if(cats.length() > 0)
-	    		for (int i = 0; i < cats.length(); i++) {			
+	    	if(stepsArray.length() > 0)
+	    		for (int i = 0; i < stepsArray.length(); i++) {			
 	    			
 	    			// The cast throws ClassCastException if an element is not a JSON object.
-	    			PersonalizationStep cat = new PersonalizationStep((JSONObject)cats.get(i));
-	    			steps.add(cat);	    		
+	    			PersonalizationStep step = new PersonalizationStep((JSONObject)stepsArray.get(i));
+	    			steps.add(step);	    		
 	    		} 
 		}
 		
 		if(!object.isNull("Profiles")) {
 			profiles = new ArrayList<UserProfile>();
 			
-			JSONArray cats = object.getJSONArray("Profiles");
+			JSONArray profilesArray = object.getJSONArray("Profiles");
 	    	
-	    	if(cats.length() > 0)
-	    		for (int i = 0; i < cats.length(); i++) {			
+	    	if(profilesArray.length() > 0)
+	    		for (int i = 0; i < profilesArray.length(); i++) {			
 	    			
-	    			UserProfile cat = new UserProfile((JSONObject)cats.get(i));
-	    			profiles.add(cat);	    		
+	    			UserProfile profile = new UserProfile((JSONObject)profilesArray.get(i));
+	    			profiles.add(profile);	    		
 	    		} 
 		} 
 		
 		if(!object.isNull("ProfilePreferences")) {
 			profilePreferences = new ArrayList<UserProfilePreferences>();
 			
-			JSONArray cats = object.getJSONArray("ProfilePreferences");
+			JSONArray preferencesArray = object.getJSONArray("ProfilePreferences");
 	    	
-	    	if(cats.length() > 0)
-	    		for (int i = 0; i < cats.length(); i++) {			
+	    	if(preferencesArray.length() > 0)
+	    		for (int i = 0; i < preferencesArray.length(); i++) {			
 	    			
-	    			UserProfilePreferences cat = new UserProfilePreferences((JSONObject)cats.get(i));
-	    			profilePreferences.add(cat);	    		
+	    			UserProfilePreferences preference = new UserProfilePreferences((JSONObject)preferencesArray.get(i));
+	    			profilePreferences.add(preference);	    		
 	    		} 
 		} 
 	}

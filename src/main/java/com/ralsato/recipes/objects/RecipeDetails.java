@@ -164,15 +164,15 @@ public class RecipeDetails {
 			JSONArray jsonArray = jsonObject.getJSONArray("Ingredients");
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Ingredient tip = new Ingredient(
+					Ingredient ingredient = new Ingredient(
 							(JSONObject) jsonArray.get(i));
-					ingredients.add(tip);
+					ingredients.add(ingredient);
 					// Builds an HTML fragment with one line per ingredient that names an allergy,
 					// e.g. "<b>Nuts</b> from almonds<br/>". The field starts as "" so the result
 					// is never null.
-					if (StringUtils.IsNotNullOrBlank(tip.getRelatedAllergy()))
-						allergens += "<b>" + tip.getRelatedAllergy()
-								+ "</b> from " + tip.getDescription() + "<br/>";
+					if (StringUtils.IsNotNullOrBlank(ingredient.getRelatedAllergy()))
+						allergens += "<b>" + ingredient.getRelatedAllergy()
+								+ "</b> from " + ingredient.getDescription() + "<br/>";
 				}
 			}
 		}
@@ -182,8 +182,8 @@ public class RecipeDetails {
 			JSONArray jsonArray = jsonObject.getJSONArray("SuggestedRecipes");
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Recipe answer = new Recipe((JSONObject) jsonArray.get(i));
-					suggestedRecipes.add(answer);
+					Recipe suggestedRecipe = new Recipe((JSONObject) jsonArray.get(i));
+					suggestedRecipes.add(suggestedRecipe);
 				}
 			}
 		}
@@ -192,8 +192,8 @@ public class RecipeDetails {
 			JSONArray jsonArray = jsonObject.getJSONArray("AlternateRecipes");
 			if (jsonArray.length() > 0) {
 				for (int i = 0; i < jsonArray.length(); i++) {
-					Recipe answer = new Recipe((JSONObject) jsonArray.get(i));
-					varitiesRecipes.add(answer);
+					Recipe alternateRecipe = new Recipe((JSONObject) jsonArray.get(i));
+					varitiesRecipes.add(alternateRecipe);
 				}
 			}
 		}

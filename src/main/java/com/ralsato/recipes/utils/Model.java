@@ -294,13 +294,13 @@ public class Model {
     /**
      * Open recipe details view
      * @param context
-     * @param erRecipeUniqueId
+     * @param recipeUniqueId
      */
     public static void goRecipeDetail(Context context,
-                                      boolean isMenu, String erRecipeUniqueId) {
+                                      boolean isMenu, String recipeUniqueId) {
         // Always opens a separate activity, even from MainActivity; isMenu is not read.
         Intent intent= new Intent(context,RecipeDetailsActivity.class);
-        intent.putExtra("UniqueId", erRecipeUniqueId);
+        intent.putExtra("UniqueId", recipeUniqueId);
         context.startActivity(intent);
     }
     
