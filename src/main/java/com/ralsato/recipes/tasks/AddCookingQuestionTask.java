@@ -58,39 +58,39 @@ public class AddCookingQuestionTask extends AsyncTask<Float, Void, String>
 		try {
 			// The URL is signed before the request is built, so the signature covers urlStr
 			// exactly as it was built in the constructor.
-			HttpPost httpPost1 = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
-			HttpHost targetHost = new HttpHost(httpPost1.getURI().getHost(), httpPost1.getURI().getPort(), httpPost1.getURI().getScheme());
+			HttpPost httpPost = new HttpPost(new URI(oAuthSigning.signPostRequest(activity, urlStr)));
+			HttpHost targetHost = new HttpHost(httpPost.getURI().getHost(), httpPost.getURI().getPort(), httpPost.getURI().getScheme());
 			
-			httpPost1.addHeader("Accept", "text/xml");
-            httpPost1.addHeader("Content-Type","application/xml");
+			httpPost.addHeader("Accept", "text/xml");
+            httpPost.addHeader("Content-Type","application/xml");
             
             // Encoding as UTF-8 keeps non-ASCII characters in the question intact.
             StringEntity entity = new StringEntity(xmlString,"UTF-8");
             entity.setContentType("application/xml");
-            httpPost1.setEntity(entity);
-            httpPost1.addHeader("Accept-Encoding", "gzip");
+            httpPost.setEntity(entity);
+            httpPost.addHeader("Accept-Encoding", "gzip");
             
-            HttpResponse response1 = httpClient.execute(targetHost, httpPost1);
+            HttpResponse response = httpClient.execute(targetHost, httpPost);
 			
 			// receive response as inputStream
 			StringBuilder json = new StringBuilder();
-			InputStream instream1 = response1.getEntity().getContent();
+			InputStream instream = response.getEntity().getContent();
 			
-			BufferedReader reader1 = null;
-			Header contentEncoding = response1.getFirstHeader("Content-Encoding");
+			BufferedReader reader = null;
+			Header contentEncoding = response.getFirstHeader("Content-Encoding");
 			// Only a gzip Content-Encoding is unwrapped. Any other value is read as plain text.
 			if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
-			   reader1 = new BufferedReader(new InputStreamReader(new GZIPInputStream(instream1)));
+			   reader = new BufferedReader(new InputStreamReader(new GZIPInputStream(instream)));
 			} else {
-			   reader1 = new BufferedReader(new InputStreamReader(instream1));
+			   reader = new BufferedReader(new InputStreamReader(instream));
 			}
-			String line1 = reader1.readLine();
+			String line = reader.readLine();
 			// readLine drops line breaks, so a multi-line response is joined into a single line.
-			while (line1 != null) {
-			    json.append(line1);
-			    line1 = reader1.readLine();
+			while (line != null) {
+			    json.append(line);
+			    line = reader.readLine();
 			}
-			reader1.close();
+			reader.close();
 			
 			return json.toString();
 			

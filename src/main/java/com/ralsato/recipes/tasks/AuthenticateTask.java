@@ -64,8 +64,8 @@ public class AuthenticateTask extends AsyncTask<Float, Void, User>
 	    	// This redirect happens only when the launching intent asked for Personalize.
 	    	if(intent.getStringExtra("RedirectTo") != null && intent.getStringExtra("RedirectTo").equals("Personalize"))
 	    	{
-	    		Intent favIntent = new Intent(activity,PersonalizeActivity.class);
-	            activity.startActivity(favIntent);
+	    		Intent personalizeIntent = new Intent(activity,PersonalizeActivity.class);
+	            activity.startActivity(personalizeIntent);
 	    	}
 			Toast.makeText(activity.getApplicationContext(), "correct Code", Toast.LENGTH_SHORT).show();
 		}

@@ -94,9 +94,9 @@ public class CategoriesTask extends AsyncTask<Float, Integer, ArrayList<Category
 	 }
 	
 	@Override
-	protected void onPostExecute(ArrayList<Category> countries) {
-		if(countries !=null){
-			CategoriesAdapter  adapter = new CategoriesAdapter(activity,countries);
+	protected void onPostExecute(ArrayList<Category> categories) {
+		if(categories !=null){
+			CategoriesAdapter  adapter = new CategoriesAdapter(activity,categories);
 			if (listView != null) {
 				// set your list view to use the new adapter
 				listView.setAdapter(adapter);

@@ -117,12 +117,12 @@ public class CookingAnswersListTask extends AsyncTask<Integer, Integer, ArrayLis
 			     jsonObj = new JSONObject(responseString);
 			     if(jsonObj.getJSONArray("Value") != null)
 			     {
-				     JSONArray recipeArray = jsonObj.getJSONArray("Value");
+				     JSONArray answerArray = jsonObj.getJSONArray("Value");
 				     answers  = new ArrayList<CookingAnswer>();
 		
 				     JSONObject object;
-				     for (int i = 0; i < recipeArray.length(); i++) {
-				      object = recipeArray.getJSONObject(i);
+				     for (int i = 0; i < answerArray.length(); i++) {
+				      object = answerArray.getJSONObject(i);
 				      answers.add(new CookingAnswer(object));
 				     }
 			     }

@@ -170,12 +170,12 @@ public class CookingBasicsListTask extends AsyncTask<Integer, Integer, ArrayList
 			     jsonObj = new JSONObject(responseString);
 			     if(jsonObj.getJSONArray("Value") != null)
 			     {
-				     JSONArray recipeArray = jsonObj.getJSONArray("Value");
+				     JSONArray basicArray = jsonObj.getJSONArray("Value");
 				     basics  = new ArrayList<CookingBasic>();
 		
 				     JSONObject object;
-				     for (int i = 0; i < recipeArray.length(); i++) {
-				      object = recipeArray.getJSONObject(i);
+				     for (int i = 0; i < basicArray.length(); i++) {
+				      object = basicArray.getJSONObject(i);
 				      basics.add(new CookingBasic(object));
 				     }
 			     }

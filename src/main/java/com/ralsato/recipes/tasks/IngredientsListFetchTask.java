@@ -127,11 +127,11 @@ public class IngredientsListFetchTask extends AsyncTask<Integer, Integer, ArrayL
 				JSONObject jsonResponse = new JSONObject(responseString);
 				
 				if (jsonResponse.getJSONArray("Value") != null) {
-					JSONArray jsonRecipes = jsonResponse.getJSONArray("Value");
+					JSONArray jsonIngredients = jsonResponse.getJSONArray("Value");
 				
 					ingredients = new ArrayList<Ingredient>();
-					for (int i = 0; i < jsonRecipes.length(); i++) {
-						JSONObject jsonObj = jsonRecipes.getJSONObject(i);
+					for (int i = 0; i < jsonIngredients.length(); i++) {
+						JSONObject jsonObj = jsonIngredients.getJSONObject(i);
 						Ingredient ing = new Ingredient(jsonObj);
 						ingredients.add(ing);
 					}

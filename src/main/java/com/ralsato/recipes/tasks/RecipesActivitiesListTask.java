@@ -56,7 +56,7 @@ public class RecipesActivitiesListTask extends AsyncTask<Float, Integer, ArrayLi
  	ArrayList<RecentActivity> activities = null;
  	
  	//Loads the next page when the list is scrolled to the bottom
- 	private Runnable loadMoreRecipes = new Runnable() {
+ 	private Runnable loadMoreActivities = new Runnable() {
 	    public void run() {
 	        
 	    	loadingMore = true;
@@ -67,12 +67,12 @@ public class RecipesActivitiesListTask extends AsyncTask<Float, Integer, ArrayLi
 	    }
 	};
  	
-    public RecipesActivitiesListTask(Activity _activity, ProgressDialog _progressDialog, ListView bindListView, int intUserId, View fooView)
+    public RecipesActivitiesListTask(Activity _activity, ProgressDialog _progressDialog, ListView bindListView, int intUserId, View footerView)
     {
         this.activity = _activity;
         this.progressDialog = _progressDialog;
         this.listView = bindListView;
-        this.footerView = fooView;
+        this.footerView = footerView;
         
         if(intUserId > 0){
         	
@@ -149,7 +149,7 @@ public class RecipesActivitiesListTask extends AsyncTask<Float, Integer, ArrayLi
 	 	                	// Scroll events fire again and again, so the loadingMore flag is what
 	 	                	// limits this to one load at a time; it is set before the thread starts.
 	 	                	loadingMore = true;
-	 	                	Thread thread =  new Thread(null, loadMoreRecipes);
+	 	                	Thread thread =  new Thread(null, loadMoreActivities);
 	 	                     thread.start();
 	 	                }
 	 	                

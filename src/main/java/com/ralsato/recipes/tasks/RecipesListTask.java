@@ -179,9 +179,9 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
           try {
             String url = uriCopy;
             HttpClient httpclient = DeviceUtils.getHttpClientWithTimeOut();
-            HttpGet httpPost = new HttpGet(new URI(oAuthSigning.signGetRequest(activity, url)));
-            httpPost.addHeader("Accept-Encoding", "gzip");
-            HttpResponse response = httpclient.execute(httpPost);
+            HttpGet httpGet = new HttpGet(new URI(oAuthSigning.signGetRequest(activity, url)));
+            httpGet.addHeader("Accept-Encoding", "gzip");
+            HttpResponse response = httpclient.execute(httpGet);
             InputStream instream = response.getEntity().getContent();
             Header contentEncoding = response.getFirstHeader("Content-Encoding");
             if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {
@@ -205,9 +205,9 @@ public class RecipesListTask extends AsyncTask<Integer, Integer, ArrayList<Recip
       instream = diskCache.getInputStream(String.valueOf(url.hashCode()));
     } else {
       HttpClient httpclient = DeviceUtils.getHttpClientWithTimeOut();
-      HttpGet httpPost = new HttpGet(new URI(oAuthSigning.signGetRequest(activity, url)));
-      httpPost.addHeader("Accept-Encoding", "gzip");
-      HttpResponse response = httpclient.execute(httpPost);
+      HttpGet httpGet = new HttpGet(new URI(oAuthSigning.signGetRequest(activity, url)));
+      httpGet.addHeader("Accept-Encoding", "gzip");
+      HttpResponse response = httpclient.execute(httpGet);
       instream = response.getEntity().getContent();
       Header contentEncoding = response.getFirstHeader("Content-Encoding");
       if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip")) {

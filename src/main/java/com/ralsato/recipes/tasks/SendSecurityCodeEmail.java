@@ -105,10 +105,10 @@ public class SendSecurityCodeEmail extends AsyncTask<Float, Void, Boolean> {
   }
 
   @Override
-  protected void onPostExecute(Boolean responseString) {
+  protected void onPostExecute(Boolean codeSent) {
     ControlUtils.hideProgressbar(progressDialog);
     // The message appears only when the service reported the code as sent.
-    if (Boolean.TRUE.equals(responseString))
+    if (Boolean.TRUE.equals(codeSent))
       Toast.makeText(activity, "New Security code sent to your email.", Toast.LENGTH_SHORT).show();
   }
 }
