@@ -62,7 +62,7 @@ public class CategoriesFragment extends BaseFragment{
 					            	
             	mcurrent_string = CategoriesActivity.class.getName();//reset the string
             	
-            	CategoriesActivity fm = new CategoriesActivity();
+            	CategoriesActivity fragment = new CategoriesActivity();
             	Bundle arg = new Bundle();
             	arg.putInt("CATEGORY_ID", categoryId);
             	arg.putString("CATEGORY_NAME", categoryName);
@@ -70,25 +70,25 @@ public class CategoriesFragment extends BaseFragment{
             	// default, which is also 0.
             	if (categoryTypeId != 0) arg.putInt("CATEGORY_TYPEID", categoryTypeId);
             	
-            	fm.setArguments(arg);
+            	fragment.setArguments(arg);
             	
             	// Add the fragment to the 'category_fragment_container' FrameLayout
-                mCurrentFragment = fm;
-                mFragmentManager.beginTransaction().add(R.id.category_fragment_container, fm).commit();   
+                mCurrentFragment = fragment;
+                mFragmentManager.beginTransaction().add(R.id.category_fragment_container, fragment).commit();   
 			} else {
             	mcurrent_string = CategoryRecipesActivity.class.getName();//reset the string
             	
-            	CategoryRecipesActivity fm = new CategoryRecipesActivity();
+            	CategoryRecipesActivity fragment = new CategoryRecipesActivity();
             	Bundle arg = new Bundle();
             	arg.putInt("CATEGORY_ID", categoryId);
             	arg.putString("CATEGORY_NAME", categoryName);            	
             	if (categoryTypeId != 0) arg.putInt("CATEGORY_TYPEID", categoryTypeId);
             	
-            	fm.setArguments(arg);
+            	fragment.setArguments(arg);
             	
             	// Add the fragment to the 'category_fragment_container' FrameLayout
-                mCurrentFragment = fm;
-                mFragmentManager.beginTransaction().add(R.id.category_fragment_container, fm).commit();  
+                mCurrentFragment = fragment;
+                mFragmentManager.beginTransaction().add(R.id.category_fragment_container, fragment).commit();  
             }
 		}
 		return v;

@@ -88,9 +88,9 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
 						view = (TableRow) container.getChildAt(i);
 						
 						for (int j = 0; j < view.getChildCount(); j++) {
-							View view2 = view.getChildAt(j);
-							if (view2 instanceof CheckBox) {
-								CheckBox cb = (CheckBox) view2;
+							View child = view.getChildAt(j);
+							if (child instanceof CheckBox) {
+								CheckBox cb = (CheckBox) child;
 								if (cb.isChecked()) {
 									// The tag holds the category id set when the checkbox was
 									// built; a checkbox without a tag would throw on toString.
@@ -269,7 +269,7 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
         }
 
         protected PersonalizationInfo doInBackground(Float... progress) {
-        	PersonalizationInfo obj = null;
+        	PersonalizationInfo info = null;
 			try{
 				StringBuilder json = new StringBuilder();
 				
@@ -289,7 +289,7 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
 			        
 			        if(jsonObj.getJSONObject("Value") != null)
 			        {
-				        obj = new PersonalizationInfo(jsonObj.getJSONObject("Value"));
+				        info = new PersonalizationInfo(jsonObj.getJSONObject("Value"));
 			        }
 		        }
 	        } catch (Exception e) {
@@ -297,7 +297,7 @@ public class PersonalizeActivity extends BaseFragment implements View.OnKeyListe
                 
 	        }
 			
-            return obj;
+            return info;
         }
     }
 }

@@ -178,9 +178,9 @@ public class RecentActivityActivity extends BaseFragment {
 		if (DeviceUtils.isOnline(getActivity())) {
 			progressDialog = ProgressDialog.show(getActivity(), "",
 					res.getString(R.string.community_loading_activities), true);
-			LayoutInflater inflater2 = (LayoutInflater) getActivity()
+			LayoutInflater footerInflater = (LayoutInflater) getActivity()
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-			View footerView = inflater2.inflate(R.layout.loadingmorefooter,
+			View footerView = footerInflater.inflate(R.layout.loadingmorefooter,
 					null, false);
 			// The footer is added before the task starts, and the task gets a reference to it.
 			listView.addFooterView(footerView);
@@ -217,18 +217,18 @@ public class RecentActivityActivity extends BaseFragment {
 	 * pressed.
 	 */
 	private void showAnswerDialog(final int questionId) {
-		final Dialog loginDialog = new Dialog(getActivity());
+		final Dialog answerDialog = new Dialog(getActivity());
 		final Resources res = getResources();
 
-		loginDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
+		answerDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_BLUR_BEHIND,
 				WindowManager.LayoutParams.FLAG_BLUR_BEHIND);
-		loginDialog.setTitle(res.getString(R.string.community_add_your_answer));
+		answerDialog.setTitle(res.getString(R.string.community_add_your_answer));
 
 		LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View dialogView = inflater.inflate(R.layout.answerdialog, null);
-		loginDialog.setContentView(dialogView);
-		loginDialog.show();
+		answerDialog.setContentView(dialogView);
+		answerDialog.show();
 
 		Button commentButton = (Button) dialogView
 				.findViewById(R.id.answer_button);
@@ -258,7 +258,7 @@ public class RecentActivityActivity extends BaseFragment {
 					}
 					// The dialog closes whether or not posting succeeded; only success shows a
 					// toast.
-					loginDialog.dismiss();
+					answerDialog.dismiss();
 				}
 			}
 		});
